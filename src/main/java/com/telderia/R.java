@@ -1,0 +1,5 @@
+package com.telderia;
+
+public final class R {
+  private R() {}
+}
