@@ -9,9 +9,9 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 
-import k7.p_2;
-
-import n7.b_2;
+import com.zennonex.targetone.Interface.APIResponseInterface;
+import com.zennonex.targetone.Model.Customer;
+import com.zennonex.targetone.TargetOneMobileSDK;
 
 import org.json.JSONObject;
 
@@ -22,14 +22,14 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Static, so every module instance shares one p_2.
+   * Static, so every module instance shares the SDK's one instance.
    */
-  private static p_2 instance = new p_2();
+  private static TargetOneMobileSDK instance = TargetOneMobileSDK.getInstance();
 
   // Response handler for click stream events; responses are ignored.
-  private final m7.a_2 apiResponseInterface = new m7.a_2 () {
+  private final APIResponseInterface apiResponseInterface = new APIResponseInterface () {
   @Override
-    public void i(int strResponse, JSONObject jsonData, String message ) {
+    public void onCallback(int strResponse, JSONObject jsonData, String message ) {
     }
   };
 
@@ -43,17 +43,17 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
   public void instantiateCustomerProfile(ReadableMap customerProfileData ) {
     try {
       Log.i(TAG, "Instantiating Algonomy Customer Profile");
-      b_2 customerProfile = new b_2();
+      Customer customerProfile = new Customer();
       String customerId = customerProfileData.getString("email");
       String email = customerProfileData.getString("email");
-      customerProfile.e(customerId);
-      customerProfile.f(email);
+      customerProfile.setCustomerCode(customerId);
+      customerProfile.setEmail(email);
       final Activity activity = getCurrentActivity();
       // A null current activity throws here; the catch logs it and rethrows.
       getCurrentActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          instance.i(activity, customerProfile);
+          instance.setCustomerProfile(activity, customerProfile);
         }
       });
     } catch ( Exception e ) {
@@ -72,7 +72,7 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
       getCurrentActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          instance.h(activity,eventName,new JSONObject(myEvent.toHashMap()),apiResponseInterface);
+          instance.sendClickStream(activity,eventName,new JSONObject(myEvent.toHashMap()),apiResponseInterface);
         }
       });
     } catch ( Exception e ) {

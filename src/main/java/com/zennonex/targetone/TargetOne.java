@@ -3,6 +3,7 @@ package com.zennonex.targetone;
 import android.content.Context;
 
 import com.zennonex.targetone.Model.Customer;
+import com.zennonex.targetone.Model.UserAgent;
 
 /**
  * On first run this stores a default user agent and an empty Customer. Each construction replaces
@@ -17,7 +18,7 @@ public class TargetOne {
         context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         profile                                        = new CustomerProfile();
         encryptionClass                                = new EncryptionClass(context);
-        String userAgent                               = profile.getUserAgent(context);
+        UserAgent userAgent                            = profile.getUserAgent(context);
         if(userAgent== null)
             profile.setUserAgent(context);
         Customer customerProfile                       = profile.getCustomer(context);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.fullstory.FS;
 import com.zennonex.targetone.util.TargetOneSDKContext;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * A service class is also called as a background timer which is used to set and change the short correlation id
  * which is used over a small period of time.
  */
-public class TimeService_Work extends Service {
+public class TimeService extends Service {
     /**
      * This state is per service instance. Every value it produces is persisted to the shared
      * preferences file.
@@ -77,10 +78,10 @@ public class TimeService_Work extends Service {
                 }
 
                 /**
-                 * This Handler binds to the Looper of the thread that constructs the service, so
-                 * tick work runs there rather than on the Timer thread.
+                 * This Handler binds to the main Looper, so tick work runs there rather than on the
+                 * Timer thread, whatever thread builds this object with new.
                  */
-                private final Handler mHandler = new Handler();
+                private final Handler mHandler = new Handler(Looper.getMainLooper());
                 private Timer mTimer = null;
 
                 @Override
@@ -115,18 +116,19 @@ public class TimeService_Work extends Service {
                             @Override
 
                             public void run() {
-                                    String shortcorrid = setshortcorrelationid();
-                                    String sessionEndTime =  setsessionstarttime();
+                                    String shortcorrid = setshortcorrelationid(context);
+                                    String sessionEndTime =  setsessionstarttime(context, eventType, eventData, ruleName, functionType);
 
                             }
                         });
                     }
+                }
 
                     /**
                      * A method setshortcorrelationid which is used to set the shortcorrelationid  along with shortcorrelationid key
                      * to shared prefrences and used as a valid for short correlation id period before getting expired.
                      */
-                    private String setshortcorrelationid() {
+                    public String setshortcorrelationid(Context context) {
                         encryptionClass = new EncryptionClass(context);
                         // 36 symbols over 50 positions give 36^50 values, about 2^258.
                         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
@@ -167,8 +169,9 @@ public class TimeService_Work extends Service {
                        return new String(result);
                     }
 
-                    private String setsessionstarttime(){
+                    public String setsessionstarttime(Context context, String eventType, String eventData, String ruleName, String functionType){
                         encryptionClass = new EncryptionClass(context);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
                         ManageUserDetails manageUserDetails = new ManageUserDetails(context);
                         // Minute resolution in UTC, with " UTC" appended, giving text in the form
                         // yyyy-MM-dd HH:mm UTC.
@@ -176,6 +179,8 @@ public class TimeService_Work extends Service {
                         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date now = new Date();
                         String sessionstarttime = formatter.format(now);
+                        // The live session is timed from here, as CustomerProfile.getSetSession does.
+                        SingleTonClass.startSessionTime = now.getTime();
                         sessionstarttime = sessionstarttime + " " + "UTC";
                         try {
                             SecretKey secretKey = encryptionClass.generateKey();
@@ -218,7 +223,6 @@ public class TimeService_Work extends Service {
                         }
                         return  sessionstarttime;
                     }
-                }
             /**
              * The ciphertext is stored as a bracketed, comma-space list of signed bytes, so "[12,
              * -5, 7]" becomes {12, -5, 7}. When nothing is stored, an empty array goes to
