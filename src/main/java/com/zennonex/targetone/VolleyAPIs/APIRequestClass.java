@@ -378,6 +378,9 @@ public class APIRequestClass {
 
 
         String base_url = "https://URL_PREFIX.events-api.example/CONTEXT/rest/events/TENANT_HASH/" + event_type + "/" + realtimeparam;
+        base_url = base_url.replace("TENANT_HASH", TargetOneMobileSDK.getDataFromPref(context, "__TENANT_HASH"))
+                .replace("URL_PREFIX", TargetOneMobileSDK.getDataFromPref(context, "__URL_PREFIX"))
+                .replace("CONTEXT", TargetOneMobileSDK.getDataFromPref(context, "__CONTEXT_PATH"));
 
         this.context = context;
         this.json = clickstreamRequest;

@@ -1,0 +1,95 @@
+package com.zennonex.targetone;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.zennonex.targetone.Interface.APIResponseInterface;
+import com.zennonex.targetone.util.DemoConfig;
+import com.zennonex.targetone.util.TargetOneSDKContext;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import eventsserver.EventsServer;
+
+/**
+ * Plays the host: the events API stand-in on t1.events-api.example:443, and a host app Activity
+ * that implements APIResponseInterface, as TargetOneInstance casts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    static final String TENANT = "tenant1";
+    static final String TOKEN = "token1";
+    static EventsServer server;
+
+    public static class HostActivity extends Activity implements APIResponseInterface {
+        public final List<Object[]> callbacks = new ArrayList<>();
+
+        @Override
+        public void onCallback(int index, JSONObject jsonObject, String errormessage) {
+            callbacks.add(new Object[]{index, jsonObject, errormessage});
+        }
+    }
+
+    @Before
+    public void startServerAndResetProcessState() throws Exception {
+        server = new EventsServer(TENANT, TOKEN, new File("target/tls/server.p12"), "changeit", 443,
+                new File("src/test/resources/files"));
+        server.start();
+        // the SDK keeps these in statics, which outlive Robolectric's per-test application
+        SingleTonClass.startSessionTime = null;
+        DemoConfig.deeplinkurl = "";
+        TargetOneSDKContext.blockInApp.clear();
+        TargetOneMobileSDK.getInstance().setTargetOneListener(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static TargetOneSDKContext settings(String token) {
+        TargetOneSDKContext settings = new TargetOneSDKContext();
+        settings.urlPrefix = "t1";
+        settings.tenantHash = TENANT;
+        settings.accessToken = token;
+        settings.uuidPrefix = "test";
+        return settings;
+    }
+
+    /** A host Activity on which init has run with settings that point at the stand-in. */
+    static HostActivity initHost(TargetOneSDKContext settings) {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TargetOneMobileSDK.getInstance().init(host, settings);
+        await(() -> server.events("eventSessionStart").size() == 1 && host.callbacks.size() == 1);
+        return host;
+    }
+
+    /** Runs the main looper, where Volley delivers its answers, until done holds. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out; the stand-in holds " + server.events().size() + " events");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
