@@ -54,6 +54,7 @@ public class EventsServer {
     private final File files;
     private final HttpsServer server;
     private final List<Event> events = new ArrayList<>();
+    private int refused;
 
     public EventsServer(String tenantHash, String accessToken, File keyStore, String storePassword, int port, File files)
             throws Exception {
@@ -84,6 +85,11 @@ public class EventsServer {
     /** The events kept so far, oldest first. */
     public synchronized List<Event> events() {
         return new ArrayList<>(events);
+    }
+
+    /** How many POSTs were answered with an error. */
+    public synchronized int refused() {
+        return refused;
     }
 
     /** The kept events of one type, oldest first. */
@@ -161,7 +167,15 @@ public class EventsServer {
         }
     }
 
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+    private void reply(HttpExchange exchange, int status, String body) throws IOException {
+        if (status >= 400 && "POST".equals(exchange.getRequestMethod())) {
+            synchronized (this) {
+                refused++;
+            }
+            System.out.println("[events-server] refused " + exchange.getRequestURI().getPath() + " with " + status);
+            // an error carries a body, as a real server's does; Volley reads an empty one as no answer
+            body = "{\"status\":" + status + "}";
+        }
         reply(exchange, status, body.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -36,7 +36,7 @@ public class EventsApiTest extends HostTest {
         assertEquals("A1", body.getAsJsonObject("eventData").get("sku").getAsString());
         assertEquals("S1", body.getAsJsonObject("eventHeader").get("storeId").getAsString());
         assertEquals("Android", body.getAsJsonObject("userAgent").get("customerDeviceOs").getAsString());
-        assertTrue(body.getAsJsonObject("customer").get("uuid").getAsString().startsWith("test_"));
+        assertEquals("test_a1b2c3d4e5f60708", body.getAsJsonObject("customer").get("uuid").getAsString());
         String sessionKey = body.getAsJsonObject("session").get("sessionKey").getAsString();
         assertEquals(50, sessionKey.length());
         assertTrue(body.getAsJsonObject("session").has("sessionStartTime"));

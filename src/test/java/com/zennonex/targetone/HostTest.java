@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.zennonex.targetone.Interface.APIResponseInterface;
 import com.zennonex.targetone.util.DemoConfig;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,6 +50,8 @@ public abstract class HostTest {
         server = new EventsServer(TENANT, TOKEN, new File("target/tls/server.p12"), "changeit", 443,
                 new File("src/test/resources/files"));
         server.start();
+        // a device has an ANDROID_ID; Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
         // the SDK keeps these in statics, which outlive Robolectric's per-test application
         SingleTonClass.startSessionTime = null;
         DemoConfig.deeplinkurl = "";
@@ -75,6 +79,12 @@ public abstract class HostTest {
         TargetOneMobileSDK.getInstance().init(host, settings);
         await(() -> server.events("eventSessionStart").size() == 1 && host.callbacks.size() == 1);
         return host;
+    }
+
+    /** Runs the main looper for a while, so that answers in flight are delivered. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper, where Volley delivers its answers, until done holds. */
