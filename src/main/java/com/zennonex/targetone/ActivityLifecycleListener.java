@@ -47,10 +47,10 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
         requestNotificationPermission(activity);
     }
 
-    private void createNotificationChennal(Activity activity){
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    static void createNotificationChennal(Context context){
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String channelId = TargetOneMobileSDK.getDataFromPref(activity.getApplicationContext(),"__NOTIFICATION_CHANNEL");
+        String channelId = TargetOneMobileSDK.getDataFromPref(context.getApplicationContext(),"__NOTIFICATION_CHANNEL");
 
         // Notification channels exist only from API 26. On older versions nothing is created.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

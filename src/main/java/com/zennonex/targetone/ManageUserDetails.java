@@ -124,6 +124,7 @@ public class ManageUserDetails extends AppCompatActivity {
         // The session length (in ms) is stored first because startAlarmManager reads it back as
         // the alarm interval.
         setShortCorrTime(context, sessionTime);
+        startAlarmManager();
 
         SingleTonClass m_config = SingleTonClass.getInstance();
         FS.log_v(TAG, "ManageUserDetails: m_config.startSessionTime " + m_config.startSessionTime);

@@ -80,6 +80,7 @@ public class TargetOneMobileSDK {
 
 
     public void createNotificationChannel() {
+        ActivityLifecycleListener.createNotificationChennal(context);
     }
 
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,6 +83,16 @@ public abstract class HostTest {
         TargetOneMobileSDK.getInstance().init(host, settings);
         await(() -> server.events("eventSessionStart").size() == 1 && host.callbacks.size() == 1);
         return host;
+    }
+
+    /** The host app's task is in front, with activity on top (ActivityManager.getAppTasks). */
+    static void inFront(Class<?> activity) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = new ComponentName(app, activity);
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf(app.getSystemService(ActivityManager.class)).setAppTasks(List.of(task));
     }
 
     /** Runs the main looper for a while, so that answers in flight are delivered. */

@@ -32,6 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         MyFirebaseTokenUtils myFirebaseTokenUtils = new MyFirebaseTokenUtils(getApplicationContext());
+        myFirebaseTokenUtils.triggerTime = triger_time;
 
         // Only data payloads are handled. A message with an empty data map is ignored here. A
         // handling failure is reported with its message, which appears as "null" when the

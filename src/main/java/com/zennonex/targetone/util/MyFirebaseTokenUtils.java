@@ -46,6 +46,10 @@ public class MyFirebaseTokenUtils {
      * handleDataMessage call here skips the "delivered" event.
      */
     private boolean isXiaomiNotified = false;
+    /**
+     * When the push arrived, in epoch milliseconds; a banner's view time is counted from it.
+     */
+    public Double triggerTime = (double) System.currentTimeMillis();
     public MyFirebaseTokenUtils(Context ctx)
     {
         this.context = ctx;
@@ -384,6 +388,7 @@ public class MyFirebaseTokenUtils {
         intent.putExtra("animType", animType);
         intent.putExtra("timer", timerValue);
         intent.putExtra("t1_popup_content", pop_up_content);
+        intent.putExtra("triggerTime", triggerTime.doubleValue());
 
     }
 
