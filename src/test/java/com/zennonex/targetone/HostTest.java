@@ -36,9 +36,9 @@ import eventsserver.EventsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
-    static final String TENANT = "tenant1";
-    static final String TOKEN = "token1";
-    static EventsServer server;
+    protected static final String TENANT = "tenant1";
+    protected static final String TOKEN = "token1";
+    protected static EventsServer server;
 
     public static class HostActivity extends Activity implements APIResponseInterface {
         public final List<Object[]> callbacks = new ArrayList<>();
@@ -68,7 +68,7 @@ public abstract class HostTest {
         server.stop();
     }
 
-    static TargetOneSDKContext settings(String token) {
+    protected static TargetOneSDKContext settings(String token) {
         TargetOneSDKContext settings = new TargetOneSDKContext();
         settings.urlPrefix = "t1";
         settings.tenantHash = TENANT;
@@ -78,7 +78,7 @@ public abstract class HostTest {
     }
 
     /** A host Activity on which init has run with settings that point at the stand-in. */
-    static HostActivity initHost(TargetOneSDKContext settings) {
+    protected static HostActivity initHost(TargetOneSDKContext settings) {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         TargetOneMobileSDK.getInstance().init(host, settings);
         await(() -> server.events("eventSessionStart").size() == 1 && host.callbacks.size() == 1);
@@ -86,7 +86,7 @@ public abstract class HostTest {
     }
 
     /** The host app's task is in front, with activity on top (ActivityManager.getAppTasks). */
-    static void inFront(Class<?> activity) {
+    protected static void inFront(Class<?> activity) {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
         info.topActivity = new ComponentName(app, activity);
@@ -96,13 +96,13 @@ public abstract class HostTest {
     }
 
     /** Runs the main looper for a while, so that answers in flight are delivered. */
-    static void settle() {
+    protected static void settle() {
         long end = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > end);
     }
 
     /** Runs the main looper, where Volley delivers its answers, until done holds. */
-    static void await(BooleanSupplier done) {
+    protected static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
