@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.zennonex.targetone.Interface.APIResponseInterface;
 import com.zennonex.targetone.util.DemoConfig;
 import com.zennonex.targetone.util.TargetOneSDKContext;
@@ -93,6 +96,25 @@ public abstract class HostTest {
         ActivityManager.AppTask task = ShadowAppTask.newInstance();
         shadowOf(task).setTaskInfo(info);
         shadowOf(app.getSystemService(ActivityManager.class)).setAppTasks(List.of(task));
+    }
+
+    /** The host app has a launcher Activity, which notifications open. */
+    protected static void launcher() {
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName main = new ComponentName(app, HostActivity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** A push as FCM hands it to the app: key, value, key, value... */
+    protected static RemoteMessage push(String... data) {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("app@fcm.googleapis.com");
+        for (int i = 0; i < data.length; i += 2) {
+            message.addData(data[i], data[i + 1]);
+        }
+        return message.build();
     }
 
     /** Runs the main looper for a while, so that answers in flight are delivered. */
