@@ -125,6 +125,8 @@ public class EventsServer {
     }
 
     private void post(HttpExchange exchange, String[] parts) throws IOException {
+        // read the whole request first, so that the connection stays usable whatever the answer
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (parts.length < 2 || parts.length > 3 || !parts[0].equals(tenantHash)) {
             reply(exchange, 404, "");
             return;
@@ -137,8 +139,7 @@ public class EventsServer {
         }
         JsonObject body;
         try {
-            body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
+            body = JsonParser.parseString(text).getAsJsonObject();
         } catch (RuntimeException e) {
             reply(exchange, 400, "");
             return;

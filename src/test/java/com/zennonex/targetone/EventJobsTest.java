@@ -86,7 +86,7 @@ public class EventJobsTest extends HostTest {
     }
 
     @Test
-    public void aWrongAccessTokenIsRetriedTenSecondsApartThenReported() {
+    public void aWrongAccessTokenIsTriedFiveTimesThenReported() {
         assertRetriedThenReported(settings("wrong-token"), 401);
     }
 
@@ -95,8 +95,6 @@ public class EventJobsTest extends HostTest {
         TargetOneSDKContext settings = settings(TOKEN);
         settings.tenantHash = "other-tenant";
         assertRetriedThenReported(settings, 404);
-        // eventSessionStart and eventAppLaunch, five tries each
-        assertEquals(10, server.refused());
     }
 
     /** Both launch events fail; only eventAppLaunch carries the host's callback. */
@@ -104,13 +102,21 @@ public class EventJobsTest extends HostTest {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         sdk.init(host, settings);
         int last = -1;
-        for (int round = 0; round < 30 && (host.callbacks.isEmpty() || last != server.refused()); round++) {
-            last = server.refused();
+        for (int round = 0; round < 30; round++) {
             settle();
+            if (!host.callbacks.isEmpty() && last == server.refused()) {
+                break;
+            }
+            last = server.refused();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
+        int tried = server.refused();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         settle();
 
+        // eventSessionStart and eventAppLaunch, five tries each, and no more
+        assertEquals(10, server.refused());
+        assertEquals(tried, server.refused());
         assertEquals(1, host.callbacks.size());
         assertEquals(status, host.callbacks.get(0)[0]);
         assertNull(host.callbacks.get(0)[1]);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -59,6 +60,9 @@ public class APIRequestClass {
     Handler handler;
     String eventType;
 
+    /**
+     * Each request's Volley policy: one attempt, since the 10-second retries above do the retrying.
+     */
     public static final int DEFAULT_MAX_RETRIES = 0;
     public static final int DEFAULT_TIMEOUT_MS = 60000;
     public static final float DEFAULT_BACKOFF_MULT = 1f;
@@ -541,6 +545,7 @@ public class APIRequestClass {
                         }
                     }
             );
+            r1.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
             requestQueue.add(r1);
         }
     }
@@ -629,6 +634,7 @@ public class APIRequestClass {
                             return params;
                         }
                     };
+            request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
         }
 

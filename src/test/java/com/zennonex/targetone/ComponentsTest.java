@@ -1,0 +1,101 @@
+package com.zennonex.targetone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.gson.JsonObject;
+import com.zennonex.targetone.activity.InvisibleActivity;
+import com.zennonex.targetone.service.DeleteTokenService;
+import com.zennonex.targetone.util.MyFirebaseTokenUtils;
+import com.zennonex.targetone.util.NotificationPermissionHelper;
+import com.zennonex.targetone.util.TargetOneSDKContext;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+public class ComponentsTest extends HostTest {
+    private final TargetOneMobileSDK sdk = TargetOneMobileSDK.getInstance();
+
+    @Test
+    public void theManifestsApplicationClassHostsTheSdk() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TargetOneInstance);
+        HostActivity host = initHost(settings(TOKEN));
+        assertTrue(host.getApplication() instanceof TargetOneInstance);
+    }
+
+    private InvisibleActivity askForNotifications(int answer) {
+        new NotificationPermissionHelper(RuntimeEnvironment.getApplication()).requestPermission();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InvisibleActivity asking = Robolectric.buildActivity(InvisibleActivity.class, started).setup().get();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{answer});
+        assertTrue(asking.isFinishing());
+        return asking;
+    }
+
+    @Test
+    public void notificationPermissionRecordsConsentOnlyWhenGranted() {
+        askForNotifications(PackageManager.PERMISSION_DENIED);
+        assertFalse(MyFirebaseTokenUtils.isUserConsentGiven(RuntimeEnvironment.getApplication()));
+        askForNotifications(PackageManager.PERMISSION_GRANTED);
+        assertTrue(MyFirebaseTokenUtils.isUserConsentGiven(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void leavingAndReturningToTheAppSendsExitThenActive() {
+        ActivityController<HostActivity> app = Robolectric.buildActivity(HostActivity.class).create();
+        sdk.init(app.get(), settings(TOKEN));
+        app.start().resume();
+        await(() -> server.events("eventAppLaunch").size() == 1);
+        app.pause().stop();
+        await(() -> server.events("eventAppExit").size() == 1);
+        app.restart().start().resume();
+        await(() -> server.events("eventAppActive").size() == 1);
+    }
+
+    @Test
+    public void withLocationOnAnEventAsksForItAndAnswersSendTheEventWithoutALocation() throws Exception {
+        TargetOneSDKContext settings = settings(TOKEN);
+        settings.enableLocation = true;
+        HostActivity host = initHost(settings);
+        sdk.sendClickStream(host, "eventView", new JSONObject().put("sku", "L1"), host);
+        await(() -> server.events("eventView").size() == 1);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(host).getLastRequestedPermission().requestedPermissions);
+        assertFalse(server.events("eventView").get(0).body.getAsJsonObject("session").has("lat"));
+
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        sdk.onRequestPermissionsResult(host, 2, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(host.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0).getBoolean("ask_permission_call", false));
+        await(() -> server.events("eventView").size() == 2);
+
+        shadowOf(host.getApplication()).grantPermissions(fine);
+        sdk.onRequestPermissionsResult(host, 2, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> server.events("eventView").size() == 3);
+        JsonObject located = server.events("eventView").get(2).body.getAsJsonObject("session");
+        assertFalse(located.has("lat"));
+
+        shadowOf(host.getApplication()).denyPermissions(fine);
+        sdk.onActivityResult(host, 1, 0, null);
+        assertEquals(2, shadowOf(host).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void deleteTokenServiceRunsToItsEnd() {
+        initHost(settings(TOKEN));
+        Robolectric.buildIntentService(DeleteTokenService.class, new Intent()).handleIntent();
+        assertTrue(ShadowLog.getLogsForTag(DeleteTokenService.TAG).stream().anyMatch(l -> l.msg.equals("Getting new token")));
+    }
+}
