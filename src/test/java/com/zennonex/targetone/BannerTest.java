@@ -22,6 +22,7 @@ import com.zennonex.targetone.BannerFragment.StickyFooterFragment;
 import com.zennonex.targetone.BannerFragment.StickyHeaderFragment;
 import com.zennonex.targetone.activity.BannerActivity;
 import com.zennonex.targetone.service.MyFirebaseMessagingService;
+import com.zennonex.targetone.util.DemoConfig;
 import com.zennonex.targetone.util.FragmentUtils;
 import com.zennonex.targetone.util.TargetOneSDKContext;
 
@@ -122,6 +123,7 @@ public class BannerTest extends HostTest {
         List<String> types = notificationEvents();
         assertEquals(2, types.size());
         assertTrue(types.contains("open") && types.contains("click"));
+        await(() -> DemoConfig.deeplinkurl.equals("https://shop.example/p"));
     }
 
     @Test
@@ -134,9 +136,14 @@ public class BannerTest extends HostTest {
     }
 
     @Test
-    public void aBlockedActivityGetsNoBanner() {
+    public void aBlockedActivityOrDisabledNotificationsGetNoBanner() {
         HostActivity host = host();
         TargetOneSDKContext.blockInApp.add("HostTest$HostActivity");
+        receive("1");
+        assertNull(shadowOf(host.getApplication()).getNextStartedActivity());
+
+        TargetOneSDKContext.blockInApp.clear();
+        TargetOneInstance.enableNotification(host, false);
         receive("1");
         assertNull(shadowOf(host.getApplication()).getNextStartedActivity());
     }

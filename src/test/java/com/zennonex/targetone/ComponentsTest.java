@@ -3,6 +3,7 @@ package com.zennonex.targetone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 public class ComponentsTest extends HostTest {
@@ -89,7 +91,13 @@ public class ComponentsTest extends HostTest {
 
         shadowOf(host.getApplication()).denyPermissions(fine);
         sdk.onActivityResult(host, 1, 0, null);
-        assertEquals(2, shadowOf(host).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest askedAgain = shadowOf(host).getLastRequestedPermission();
+        assertEquals(2, askedAgain.requestCode);
+
+        TargetOneInstance.enableLocation(host, false);
+        sdk.sendClickStream(host, "eventView", new JSONObject(), host);
+        await(() -> server.events("eventView").size() == 4);
+        assertSame(askedAgain, shadowOf(host).getLastRequestedPermission());
     }
 
     @Test

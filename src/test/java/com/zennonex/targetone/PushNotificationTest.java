@@ -13,8 +13,10 @@ import android.graphics.Color;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zennonex.targetone.broadcastReceiver.CarouselNotificationReceiver;
 import com.zennonex.targetone.service.MyFirebaseMessagingService;
+import com.zennonex.targetone.util.NotificationUtils;
 import com.zennonex.targetone.util.TargetOneSDKContext;
 
 import org.json.JSONObject;
@@ -64,9 +66,30 @@ public class PushNotificationTest extends HostTest {
         assertNotNull(notification.getLargeIcon());
         assertEquals(Color.parseColor("#FF8800"), notification.color);
         assertEquals("offers", notification.getChannelId());
+        assertEquals("#FF8800", TargetOneMobileSDK.getNotificationColor(host));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(HostActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("Sale", opens.getStringExtra("title"));
+
+        NotificationUtils.clearNotifications(host);
+        assertTrue(posted(host).isEmpty());
+    }
+
+    @Test
+    public void aXiaomiPushIsShownWithoutDeliveryAndItsOpeningIsReported() throws Exception {
+        HostActivity host = host();
+        JSONObject payload = new JSONObject().put("t1Notification", "1").put("message", "Hi").put("channel", "offers")
+                .put("t1_tracking_id", "trk-x").put("isActulDelivery", "true");
+        assertTrue(sdk.handleXiaomiNotification(host, payload));
+        assertEquals(1, posted(host).size());
+        sdk.notificationOpen(host, payload);
+
+        await(() -> server.events("eventAppNotification").size() == 1);
+        settle();
+        JsonObject opened = server.events("eventAppNotification").get(0).body.getAsJsonObject("eventData");
+        assertEquals(1, server.events("eventAppNotification").size());
+        assertEquals("open", opened.get("type").getAsString());
+        assertEquals("trk-x", opened.get("t1TrackingId").getAsString());
     }
 
     @Test

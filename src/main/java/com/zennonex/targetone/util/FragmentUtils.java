@@ -109,11 +109,11 @@ public class FragmentUtils {
         // Without a close time, "0" is sent. Without trigger or open times, nothing is sent.
         if (triggerBannerTimer != null && openBannerTimer != null && closeBannerTimer == null) {
             double viewTime = (openBannerTimer - triggerBannerTimer) / 1000.0;
-            new EventAppNotification(context, t1TrackingId, event, "", "", df2.format(viewTime), "0");
+            new EventAppNotification(context, t1TrackingId, event, url, "", df2.format(viewTime), "0");
         } else if (triggerBannerTimer != null && openBannerTimer != null && closeBannerTimer != null) {
             double viewTime = (openBannerTimer - triggerBannerTimer) / 1000.0;
             double closeTime = (closeBannerTimer - openBannerTimer) / 1000.0;
-            new EventAppNotification(context, t1TrackingId, event, "", "", df2.format(viewTime), df2.format(closeTime));
+            new EventAppNotification(context, t1TrackingId, event, url, "", df2.format(viewTime), df2.format(closeTime));
         } else {
             FS.log_e("EventAppNotification", "null");
         }
