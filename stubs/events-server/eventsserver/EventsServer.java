@@ -181,7 +181,7 @@ public class EventsServer {
     }
 
     private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", status == 200 && body.length > 0 && body[0] == '{'
+        exchange.getResponseHeaders().set("Content-Type", body.length > 0 && body[0] == '{'
                 ? "application/json" : "application/octet-stream");
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.firebase.messaging.RemoteMessage;
 import com.zennonex.targetone.Model.Customer;
 import com.zennonex.targetone.events.EventAppNotification;
 import com.zennonex.targetone.service.MyFirebaseMessagingService;
