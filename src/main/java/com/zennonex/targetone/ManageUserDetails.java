@@ -81,8 +81,8 @@ public class ManageUserDetails extends AppCompatActivity {
 
     /**
      * These fields are static, so every instance shares them and the last one written wins.
-     * startAlarmManager and the asynchronous callbacks send whatever values are here when they
-     * run.
+     * startAlarmManager and a forwarded permission answer send whatever values are here when they
+     * run; getDeviceLocation copies them first, so its callback sends the event it was called for.
      */
     private static String eventType, rule_name;
     private static JSONObject data;
@@ -176,19 +176,33 @@ public class ManageUserDetails extends AppCompatActivity {
             if (new EnableLocation().getIsLocation(this.context)) {
                 // "ask_permission_call" is set true only after a denial in
                 // onRequestPermissionsResult. After that, permission is asked again only while the
-                // GPS provider is on, and this branch sends nothing itself.
+                // GPS provider is on, and then the forwarded answer sends the event.
                 if (sharedPreferences.getBoolean("ask_permission_call", false)) {
                     if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                         if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED) {
                             getDeviceLocation();
-                        } else {
-                            // This cast requires this.context to be an Activity; unlike the other
-                            // branch, it is not checked first.
+                        } else if (this.context instanceof Activity) {
                             ActivityCompat.requestPermissions((Activity) this.context,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
 
+                        } else {
+                            // No activity can ask, so the event is sent without a location.
+                            set_getSession();
+                            if (functionType.equals("realtime")) {
+                                APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);
+                            } else {
+                                APIRequestClass.clickstreamapi(this.context, data, eventType);
+                            }
+                        }
+                    } else {
+                        // With GPS off no location can come, so the event is sent without one.
+                        set_getSession();
+                        if (functionType.equals("realtime")) {
+                            APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);
+                        } else {
+                            APIRequestClass.clickstreamapi(this.context, data, eventType);
                         }
                     }
                 } else {
@@ -288,6 +302,9 @@ public class ManageUserDetails extends AppCompatActivity {
         if(context instanceof Application && activity != null){
             context = activity;
         }
+        // The callback sends this event, even if a later one has replaced the static fields by then.
+        final JSONObject data = ManageUserDetails.data;
+        final String eventType = ManageUserDetails.eventType, rule_name = ManageUserDetails.rule_name, functionType = ManageUserDetails.functionType;
         FusedLocationProviderClient mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
         try {
 
@@ -328,7 +345,7 @@ public class ManageUserDetails extends AppCompatActivity {
                                             for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                                                 InetAddress inetAddress = enumIpAddr.nextElement();
                                                 if (!inetAddress.isLoopbackAddress()) {
-                                                    String ip = inetAddress.getHostAddress();
+                                                    ipAddressss = inetAddress.getHostAddress();
                                                 }
                                             }
                                         }
@@ -340,6 +357,7 @@ public class ManageUserDetails extends AppCompatActivity {
                                 // also ends in the catch below.
                                 Session session = getSessionData(ManageUserDetails.this.context);
                                 session.setSessionKey(ShortCorrId);
+                                session.setCustomerIPAddress(ipAddressss);
                                 session.setCity(city);
                                 session.setState(state);
                                 session.setCountry(country);
@@ -616,9 +634,8 @@ public class ManageUserDetails extends AppCompatActivity {
         i.putExtra("ruleName", rule_name);
         i.putExtra("functionType", functionType);
 
-        // With request code 0 and flags 0, a matching PendingIntent that already exists is
-        // returned as is, and its extras are not replaced by the ones just put.
-        alarmIntent = PendingIntent.getBroadcast(context, 0, i, 0);
+        // A matching PendingIntent that already exists takes the extras just put.
+        alarmIntent = PendingIntent.getBroadcast(context, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         // For example, a shortcorrtime of 1,800,000 first fires about 30 minutes from now and then
         // roughly every 30 minutes, since inexact alarms may be batched.
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + shortcorrtime, shortcorrtime, alarmIntent);

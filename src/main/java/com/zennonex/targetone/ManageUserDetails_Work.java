@@ -59,7 +59,8 @@ import org.json.JSONObject;
 public class ManageUserDetails_Work extends AppCompatActivity {
     /**
      * These four are static, so every instance shares the last event passed to a constructor or to
-     * setSessionData. A newer event overwrites what a pending location callback will send.
+     * setSessionData. getDeviceLocation copies them, so a pending location callback still sends
+     * its own event.
      */
     private static JSONObject eventData;
     private static String eventType;
@@ -137,7 +138,8 @@ public class ManageUserDetails_Work extends AppCompatActivity {
     /**
      * Registration and app-launch events skip location entirely. Other events try location only
      * when EnableLocation reports it enabled. Until "ask_permission_call" is set, the user is
-     * prompted when GPS is on; after that, location is used only if it was already granted.
+     * prompted when GPS is on and the event goes without a location; after that, location is used
+     * only if it was already granted.
      */
     public void setSessionData(Context context, String eventType, JSONObject eventData, String rule_name, String functionType) {
         this.eventType = eventType;
@@ -162,14 +164,29 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                 // Set to true in onRequestPermissionsResult after any denial, so the prompt is not
                 // shown again from here.
                 if (!sharedPreferences.getBoolean("ask_permission_call", false)) {
-                    if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+                    if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         if (ContextCompat.checkSelfPermission(this.context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             getDeviceLocation();
                         } else {
-                            FS.log_v("context,", " " + (Activity) this.context);
-                            // This branch sends nothing itself.
-                            ActivityCompat.requestPermissions((Activity) this.context, new String[]{ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+                            FS.log_v("context,", " " + this.context);
+                            // The answer goes to the hosting activity, not to this object, so the
+                            // event is sent now without a location.
+                            if (this.context instanceof Activity)
+                                ActivityCompat.requestPermissions((Activity) this.context, new String[]{ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+                            set_getSession();
+                            if (this.functionType.equals("realtime"))
+                                APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
+                            else
+                                APIRequestClass.clickstreamapi(this.context, eventData, eventType);
                         }
+                    } else {
+                        // With GPS off no location can come, so the event is sent without one.
+                        set_getSession();
+                        if (this.functionType.equals("realtime"))
+                            APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
+                        else
+                            APIRequestClass.clickstreamapi(this.context, eventData, eventType);
+                    }
                 } else {
                     if (ContextCompat.checkSelfPermission(this.context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         getDeviceLocation();
@@ -248,6 +265,8 @@ public class ManageUserDetails_Work extends AppCompatActivity {
     public void getDeviceLocation() {
         FS.log_v("in device location ", "");
         FS.log_v("functionType==", " " + functionType + " " + eventType);
+        final JSONObject eventData = ManageUserDetails_Work.eventData;
+        final String eventType = ManageUserDetails_Work.eventType, rule_name = ManageUserDetails_Work.rule_name, functionType = ManageUserDetails_Work.functionType;
         final FusedLocationProviderClient fusedLocationProviderClient = LocationServices.
                 getFusedLocationProviderClient(context);
         try {
@@ -308,6 +327,7 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                                 Session mySession = getSessionData(context);
                                 Session session = mySession;
                                 session.setSessionKey(shortcorrid);
+                                session.setCustomerIPAddress(ipAddress);
                                 session.setCity(city);
                                 session.setState(state);
                                 session.setCountry(country);

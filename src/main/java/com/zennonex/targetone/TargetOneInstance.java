@@ -31,6 +31,8 @@ public class TargetOneInstance extends Application {
     private NotificationPermissionHelper permissionHelper;
     private static final String TAG = "TargetOneInstance";
     private TargetOneInstance mInstance;
+    /** The application that already has a listener, so later calls add no second one. */
+    private static Context listenedApplication;
 
 
 
@@ -62,14 +64,15 @@ public class TargetOneInstance extends Application {
      public synchronized TargetOne getInstance(Long shortCorrTime, Context context, String type) throws JSONException {
 
 
-        // Register the activity lifecycle listener on the application context
+        // Register the activity lifecycle listener on the application context, once
         ActivityLifecycleListener activityLifecycleListener = new ActivityLifecycleListener();
         try
         {
             // The application context may not be an Application. Any failure to register is
             // swallowed so that the launch still proceeds.
-            if ((context.getApplicationContext()) instanceof Application) {
+            if ((context.getApplicationContext()) instanceof Application && context.getApplicationContext() != listenedApplication) {
                 ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(activityLifecycleListener);
+                listenedApplication = context.getApplicationContext();
             }
         }
         catch (Exception e){}
@@ -78,10 +81,9 @@ public class TargetOneInstance extends Application {
         FirebaseApp.initializeApp(context);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // This is stored under the literal key. The token callback later copies it under the
-        // resource-string key, which is the key the sendClickStream and sendRealtimeAPI methods
-        // read.
-        editor.putLong("shortcorrtime", shortCorrTime);
+        // Stored under the resource-string key, which the sendClickStream and sendRealtimeAPI
+        // methods read, so the launch events below already carry it.
+        editor.putLong(context.getResources().getString(R.string.shortcorrtime), shortCorrTime);
         editor.apply();
 
 
@@ -107,7 +109,7 @@ public class TargetOneInstance extends Application {
                             SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             APIRequestClass apiRequestClass = new APIRequestClass();
-                           Long shortcorrtime = sharedPreferences.getLong("shortcorrtime", 0);
+                           Long shortcorrtime = sharedPreferences.getLong(context.getResources().getString(R.string.shortcorrtime), 0);
                             // This is set on every successful token fetch. TimeService_Work clears
                             // it after it sends session data once.
                             editor.putBoolean("firstapplaunch", true);

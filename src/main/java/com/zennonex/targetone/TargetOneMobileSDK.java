@@ -170,8 +170,7 @@ public class TargetOneMobileSDK {
     }
     public void sendClickStream(final Activity activity, final Context context, String eventName, JSONObject eventData, final APIResponseInterface responseInterface) {
         sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
-        // The resource-string key is written by the FCM token callback in TargetOneInstance. Until
-        // that has run, this reads 0.
+        // The resource-string key is written by init, through TargetOneInstance.getInstance.
         Long shortcorrtime = sharedPreferences.getLong(context.getResources().getString(R.string.shortcorrtime), 0);
         // The constructor does the work; the object is not kept.
         ManageUserDetails servicesManageUserDetails = new ManageUserDetails(activity, context, responseInterface, shortcorrtime,eventData, eventName,"","");

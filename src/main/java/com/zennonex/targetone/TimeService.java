@@ -85,6 +85,15 @@ public class TimeService extends Service {
                 private Timer mTimer = null;
 
                 @Override
+                public void onDestroy() {
+                    // The timer thread would otherwise outlive the service and keep rewriting the ids.
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                    super.onDestroy();
+                }
+
+                @Override
                 public int onStartCommand(Intent intent, int flags, int startId) {
                     // The system can redeliver a null intent. In that case the event fields keep
                     // their earlier values. A non-null intent must carry extras, or getExtras()

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.zennonex.targetone.activity.InvisibleActivity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
 public class ComponentsTest extends HostTest {
@@ -98,6 +100,31 @@ public class ComponentsTest extends HostTest {
         sdk.sendClickStream(host, "eventView", new JSONObject(), host);
         await(() -> server.events("eventView").size() == 4);
         assertSame(askedAgain, shadowOf(host).getLastRequestedPermission());
+    }
+
+    @Test
+    public void eachLocatedEventSendsItsOwnDataAndOneThatCannotAskGoesUnlocated() throws Exception {
+        TargetOneSDKContext settings = settings(TOKEN);
+        settings.enableLocation = true;
+        HostActivity host = initHost(settings);
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(host.getApplication()).grantPermissions(fine);
+        sdk.sendClickStream(host, "eventView", new JSONObject().put("sku", "A1"), host);
+        sdk.sendClickStream(host, "eventCart", new JSONObject().put("sku", "B2"), host);
+        await(() -> server.events("eventView").size() == 1 && server.events("eventCart").size() == 1);
+        assertEquals("A1", server.events("eventView").get(0).body.getAsJsonObject("eventData").get("sku").getAsString());
+
+        shadowOf(host.getApplication()).denyPermissions(fine);
+        host.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0).edit().putBoolean("ask_permission_call", true).commit();
+        ShadowLocationManager gps = shadowOf(host.getSystemService(LocationManager.class));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        sdk.sendClickStream(host, "eventSearch", new JSONObject(), host);
+        await(() -> server.events("eventSearch").size() == 1);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        sdk.sendClickStream(host.getApplicationContext(), "eventSearch", new JSONObject(), host);
+        await(() -> server.events("eventSearch").size() == 2);
+        settle();
+        assertEquals(1, server.events("eventCart").size());
     }
 
     @Test

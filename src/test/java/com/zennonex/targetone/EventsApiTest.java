@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import eventsserver.EventsServer;
 
@@ -18,6 +19,14 @@ public class EventsApiTest extends HostTest {
         assertEquals(TENANT, TargetOneMobileSDK.getDataFromPref(host, "__TENANT_HASH"));
         assertEquals(1, server.events("eventSessionStart").size());
         assertEquals(1, server.events("eventAppLaunch").size());
+    }
+
+    @Test
+    public void anEventBeforeInitIsNotSent() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TargetOneMobileSDK.getInstance().sendClickStream(host, "eventView", new JSONObject(), host);
+        settle();
+        assertEquals(0, server.events().size());
     }
 
     @Test

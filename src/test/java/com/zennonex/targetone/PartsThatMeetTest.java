@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -18,6 +19,8 @@ import com.zennonex.targetone.util.TargetOneSDKContext;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 public class PartsThatMeetTest extends HostTest {
@@ -30,7 +33,8 @@ public class PartsThatMeetTest extends HostTest {
         assertEquals(1800000L, alarm.getIntervalMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
-        assertEquals("eventSessionStart", fired.getStringExtra("eventType"));
+        // the later of init's two events
+        assertEquals("eventAppLaunch", fired.getStringExtra("eventType"));
         assertEquals("{}", fired.getStringExtra("eventData"));
 
         String shortCorrId = new TimeService().getshortcorrelationid(host);
@@ -41,6 +45,21 @@ public class PartsThatMeetTest extends HostTest {
         assertNotEquals(shortCorrId, new TimeService().getshortcorrelationid(host));
         assertTrue(new TimeService().getsessionstarttime(host).endsWith(" UTC"));
         assertEquals(1800000L, alarms.getNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void aDestroyedTimeServiceStopsRefreshingTheId() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0).edit().putLong(app.getString(R.string.shortcorrtime), 30)
+                .putBoolean("firstapplaunch", false).commit();
+        ServiceController<TimeService> service = Robolectric.buildService(TimeService.class).create();
+        settle();
+        assertEquals(50, new TimeService().getshortcorrelationid(app).length());
+        service.destroy();
+        settle();
+        String id = new TimeService().getshortcorrelationid(app);
+        settle();
+        assertEquals(id, new TimeService().getshortcorrelationid(app));
     }
 
     @Test

@@ -233,8 +233,10 @@ public class APIRequestClass {
         String CONTEXT_PATH = TargetOneMobileSDK.getDataFromPref(context, "__CONTEXT_PATH");
         String URL_PREFIX = TargetOneMobileSDK.getDataFromPref(context, "__URL_PREFIX");
 
-        // replace() throws NullPointerException if any of the three stored values is null, and
-        // then no request is sent.
+        // Until init has stored all three values there is nowhere to send to, so no request is made.
+        if (TENANT_HASH == null || URL_PREFIX == null || CONTEXT_PATH == null) {
+            return;
+        }
         url = url.replace("TENANT_HASH", TENANT_HASH).replace("URL_PREFIX", URL_PREFIX).replace("CONTEXT", CONTEXT_PATH);
 
         // Fields are set only once the payload and URL are complete, because api_call() and its
@@ -381,6 +383,10 @@ public class APIRequestClass {
         requestQueue = RequestQueueSingleton.getInstance(context).getRequestQueue();
 
 
+        if (TargetOneMobileSDK.getDataFromPref(context, "__TENANT_HASH") == null || TargetOneMobileSDK.getDataFromPref(context, "__URL_PREFIX") == null
+                || TargetOneMobileSDK.getDataFromPref(context, "__CONTEXT_PATH") == null) {
+            return;
+        }
         String base_url = "https://URL_PREFIX.events-api.example/CONTEXT/rest/events/TENANT_HASH/" + event_type + "/" + realtimeparam;
         base_url = base_url.replace("TENANT_HASH", TargetOneMobileSDK.getDataFromPref(context, "__TENANT_HASH"))
                 .replace("URL_PREFIX", TargetOneMobileSDK.getDataFromPref(context, "__URL_PREFIX"))

@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intentAlarm.putExtra("ruleName",ruleName);
         intentAlarm.putExtra("functionType",functionType);
 
-        ManageUserDetails.alarmIntent = PendingIntent.getBroadcast(context, 0, intentAlarm, 0);
+        ManageUserDetails.alarmIntent = PendingIntent.getBroadcast(context, 0, intentAlarm, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         long currentTime = System.currentTimeMillis();
         // Inexact repeating lets the system shift and batch firings. RTC_WAKEUP wakes the device
         // when an alarm is due.
