@@ -23,11 +23,6 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
   private static final TargetOneMobileSDK instance = TargetOneMobileSDK.getInstance();
   private final Context context;
   private final Activity activity;
-  /**
-   * Holds the callback of the latest sendClickStream call. apiResponseInterface answers through
-   * it, so a response that arrives after a newer call goes to the newer callback.
-   */
-  private Callback callback1;
   public AlgonomyModule(ReactApplicationContext context) {
     super(context);
     this.context = context;
@@ -42,7 +37,6 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void sendClickStream(String eventType, ReadableMap eventData, Callback callback1) {
-    this.callback1 = callback1;
     // Whitespace-only event types count as empty. Each rejection reports its message through the
     // callback and stops.
     if (eventType == null || eventType.trim().isEmpty()) {
@@ -74,7 +68,7 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
       // runnable, not by the outer catch.
       currentActivity.runOnUiThread(() -> {
         try {
-          instance.sendClickStream(currentActivity, eventType, clickstreamData, apiResponseInterface);
+          instance.sendClickStream(currentActivity, eventType, clickstreamData, apiResponseInterface(callback1));
           FS.log_e(NAME, "Successful");
         } catch (Exception e) {
           FS.log_e(NAME, "Exception in sendClickStream: " + e.getMessage());
@@ -90,14 +84,16 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
 
 
   /**
-   * Forwards status code, response model and message to JS unchanged.
+   * Forwards status code, response model and message to the JS callback of the call it answers.
    */
-  private final APIResponseInterface apiResponseInterface = (statusCode, apiResponseModel, s) -> {
-    FS.log_i("APIRESPONSE", "DATA");
-    FS.log_i("StatusCode", String.valueOf(statusCode));
-    FS.log_i("S", s);
-    callback1.invoke(statusCode, apiResponseModel, s);
-  };
+  private APIResponseInterface apiResponseInterface(Callback callback1) {
+    return (statusCode, apiResponseModel, s) -> {
+      FS.log_i("APIRESPONSE", "DATA");
+      FS.log_i("StatusCode", String.valueOf(statusCode));
+      FS.log_i("S", s);
+      callback1.invoke(statusCode, apiResponseModel, s);
+    };
+  }
 
   @ReactMethod
   public void setCustomerProfile(ReadableMap readableMap) {
@@ -109,6 +105,10 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
     customerObject.setCustomerCode(readableMap.getString("customerCode"));
 
     Activity currentActivity = getCurrentActivity();
+    if (currentActivity == null) {
+      FS.log_e(NAME, "Activity is null");
+      return;
+    }
     currentActivity.runOnUiThread(() ->
       instance.setCustomerProfile(currentActivity, customerObject));
   }

@@ -35,11 +35,24 @@ public class AlgonomyModuleTest extends HostTest {
     }
 
     @Test
-    public void sendClickStreamAnswersEachRejection() {
+    public void overlappingCallsEachHearTheirOwnAnswer() {
+        HostActivity host = initHost(settings(TOKEN));
+        AlgonomyModule module = module(host);
+        List<Object[]> first = new ArrayList<>();
+        module.sendClickStream("eventView", Arguments.createMap(), first::add);
+        module.sendClickStream("eventCart", Arguments.createMap(), answers::add);
+        await(() -> first.size() == 1 && answers.size() == 1);
+        settle();
+        assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void rejectionsAreAnsweredAndNoActivityThrowsNothing() {
         HostActivity host = initHost(settings(TOKEN));
         module(host).sendClickStream(" ", Arguments.createMap(), answers::add);
         module(host).sendClickStream("eventView", null, answers::add);
         module(null).sendClickStream("eventView", Arguments.createMap(), answers::add);
+        module(null).setCustomerProfile(Arguments.createMap());
 
         assertArrayEquals(new Object[]{"eventType is null or empty"}, answers.get(0));
         assertArrayEquals(new Object[]{"eventData is null"}, answers.get(1));

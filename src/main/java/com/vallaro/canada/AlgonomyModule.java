@@ -49,7 +49,10 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
       customerProfile.setCustomerCode(customerId);
       customerProfile.setEmail(email);
       final Activity activity = getCurrentActivity();
-      // A null current activity throws here; the catch logs it and rethrows.
+      if (activity == null) {
+        Log.e(TAG, "No current activity to instantiate the Algonomy Customer Profile on");
+        return;
+      }
       getCurrentActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
@@ -65,9 +68,13 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
   public void sendClickStream(String eventName, ReadableMap myEvent, Callback callback){
     try {
       final Activity activity = getCurrentActivity();
+      if (activity == null) {
+        callback.invoke("No current activity to send the Algonomy Event from");
+        return;
+      }
 
       // Conversion and sending run later on the UI thread, so their exceptions never reach this
-      // catch. The callback fires only when posting fails, e.g. with no current activity, and
+      // catch. The callback fires only when there is no current activity or posting fails, and
       // never on success.
       getCurrentActivity().runOnUiThread(new Runnable() {
         @Override
@@ -77,7 +84,7 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
       });
     } catch ( Exception e ) {
       Log.e( "AlgonomyModule", "An error occurred when sending Algonomy Event:" + e.toString());
-      callback.invoke(e);
+      callback.invoke(e.toString());
       throw e;
     }
   }

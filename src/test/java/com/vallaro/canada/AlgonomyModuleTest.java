@@ -1,6 +1,7 @@
 package com.vallaro.canada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -9,6 +10,9 @@ import com.google.gson.JsonObject;
 import com.zennonex.targetone.HostTest;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AlgonomyModuleTest extends HostTest {
 
@@ -31,5 +35,16 @@ public class AlgonomyModuleTest extends HostTest {
         assertEquals("home", body.getAsJsonObject("eventData").get("page").getAsString());
         assertEquals("ca@shop.example", body.getAsJsonObject("customer").get("email").getAsString());
         assertEquals("ca@shop.example", body.getAsJsonObject("customer").get("customerCode").getAsString());
+    }
+
+    @Test
+    public void withNoCurrentActivityNothingThrowsAndTheEventIsAnsweredWithText() {
+        initHost(settings(TOKEN));
+        AlgonomyModule module = new AlgonomyModule(new ReactApplicationContext(null));
+        module.instantiateCustomerProfile(Arguments.createMap());
+        List<Object> answers = new ArrayList<>();
+        module.sendClickStream("eventPageView", Arguments.createMap(), args -> answers.addAll(List.of(args)));
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0) instanceof String);
     }
 }
