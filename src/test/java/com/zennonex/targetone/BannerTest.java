@@ -1,6 +1,7 @@
 package com.zennonex.targetone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 public class BannerTest extends HostTest {
 
@@ -124,6 +126,44 @@ public class BannerTest extends HostTest {
         assertEquals(2, types.size());
         assertTrue(types.contains("open") && types.contains("click"));
         await(() -> DemoConfig.deeplinkurl.equals("https://shop.example/p"));
+    }
+
+    @Test
+    public void aLinkNoAppOpensLeavesEachBannerAsItIs() {
+        HostActivity host = host();
+        for (int type = 1; type <= 5; type++) {
+            BannerActivity banner = banner(host, String.valueOf(type));
+            shadowOf(host.getApplication()).checkActivities(true);
+            WebView web = banner.findViewById(R.id.htmlWebview);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=none");
+            assertFalse(banner.isFinishing());
+            shadowOf(host.getApplication()).checkActivities(false);
+        }
+    }
+
+    @Test
+    public void aBannerWithoutContentClosesOnATouch() {
+        BannerActivity banner = Robolectric.buildActivity(BannerActivity.class, new Intent()).setup().get();
+        banner.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(banner.isFinishing());
+    }
+
+    @Test
+    public void timesAreSentWithAPointInEveryLocale() {
+        HostActivity host = host();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FragmentUtils times = new FragmentUtils(host, host);
+            times.setTriggerBannerTimer(1000.0);
+            times.setOpenBannerTimer(2250.0);
+            times.eventAPI("open", "");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        await(() -> server.events("eventAppNotification").size() == 1);
+        assertEquals(1.25, server.events("eventAppNotification").get(0).body.getAsJsonObject("eventData")
+                .get("userActionTime").getAsDouble(), 0);
     }
 
     @Test

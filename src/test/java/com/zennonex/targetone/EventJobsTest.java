@@ -50,18 +50,20 @@ public class EventJobsTest extends HostTest {
     }
 
     @Test
-    public void fcmTokensRegisterTheDeviceOnceAndTellTheListener() {
+    public void eachNewFcmTokenRegistersTheDeviceOnceAndTellsTheListener() {
         HostActivity host = initHost(settings(TOKEN));
         List<String> told = new ArrayList<>();
         sdk.setTargetOneListener(told::add);
         sdk.registerFcmToken(host, "fcm-1");
+        sdk.registerFcmToken(host, "fcm-1");
         await(() -> server.events("eventDeviceRegistration").size() == 1);
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-2");
+        await(() -> server.events("eventDeviceRegistration").size() == 2);
         settle();
 
-        assertEquals(List.of("fcm-1", "fcm-2"), told);
-        assertEquals(1, server.events("eventDeviceRegistration").size());
-        assertEquals("fcm-1", server.events("eventDeviceRegistration").get(0).body
+        assertEquals(List.of("fcm-1", "fcm-1", "fcm-2"), told);
+        assertEquals(2, server.events("eventDeviceRegistration").size());
+        assertEquals("fcm-2", server.events("eventDeviceRegistration").get(1).body
                 .getAsJsonObject("eventData").get("deviceToken").getAsString());
     }
 

@@ -3,6 +3,7 @@ package com.zennonex.targetone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -104,6 +108,10 @@ public class PushNotificationTest extends HostTest {
         await(() -> server.events("eventAppNotification").size() == 1);
         assertEquals("delivered", server.events("eventAppNotification").get(0).body
                 .getAsJsonObject("eventData").get("type").getAsString());
+
+        NotificationUtils.clearNotifications(host);
+        sdk.handleFcmNotification(host, push("t1Notification", "1", "title", "Plain", "message", "Look", "image_url", "no web url", "channel", "offers"));
+        assertEquals("Plain", posted(host).get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -138,17 +146,25 @@ public class PushNotificationTest extends HostTest {
         assertEquals(R.layout.push_carousel_landscape, first.bigContentView.getLayoutId());
         assertEquals("One", text(host, first, R.id.notificationTitle));
 
-        assertEquals("Three", press(host, first, "left"));
-        assertEquals("Two", press(host, first, "right"));
+        assertEquals("Three", press(host, R.id.left));
+        assertEquals("One", press(host, R.id.right));
+        assertEquals("Two", press(host, R.id.right));
+
+        NotificationUtils.clearNotifications(host);
+        content.getJSONArray("items").getJSONObject(0).put("img_url", FILES + "missing.png");
+        widget.put("content", content.toString());
+        sdk.handleFcmNotification(host, push("t1Notification", "1", "isCustomNotfication", "true", "channel", "offers",
+                "notificationPriority", "4", "html_title", "Picks", "html_text", "For you", "widget", widget.toString()));
+        View shown = posted(host).get(0).bigContentView.apply(host, new FrameLayout(host));
+        assertNull(((BitmapDrawable) ((ImageView) shown.findViewById(R.id.carousel_landscape_image)).getDrawable()).getBitmap());
     }
 
-    /** What the carousel's left or right button sends, and the caption then shown. */
-    private String press(HostActivity host, Notification shown, String direction) {
-        Intent button = new Intent(host, CarouselNotificationReceiver.class)
-                .putExtras(shadowOf(shown.contentIntent).getSavedIntent()).putExtra("direction", direction);
-        new CarouselNotificationReceiver().onReceive(host, button);
-        List<Notification> all = posted(host);
-        return text(host, all.get(all.size() - 1), R.id.notificationTitle);
+    /** Taps the latest carousel's left or right button and returns the caption then shown. */
+    private String press(HostActivity host, int button) {
+        posted(host).get(0).bigContentView.apply(host, new FrameLayout(host)).findViewById(button).performClick();
+        List<Intent> sent = shadowOf(host.getApplication()).getBroadcastIntents();
+        new CarouselNotificationReceiver().onReceive(host, sent.get(sent.size() - 1));
+        return text(host, posted(host).get(0), R.id.notificationTitle);
     }
 
     private static String text(HostActivity host, Notification notification, int id) {

@@ -3,6 +3,7 @@ package com.zennonex.targetone.BannerFragment;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -153,7 +154,12 @@ public class InterstitialFragment extends Fragment {
                         } else {
                             Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             launchIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                            startActivity(launchIntent);
+                            try {
+                                startActivity(launchIntent);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app opens this link, so the banner stays as it is.
+                                FS.log_e("shouldOverrideUrlLoading", "" + e);
+                            }
                         }
                         return true;
                     }

@@ -2,6 +2,7 @@ package com.zennonex.targetone.BannerFragment;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -139,7 +140,12 @@ public class StickyFooterFragment extends Fragment {
                             destroyActivity();
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                // No installed app opens this link, so the banner stays as it is.
+                                FS.log_e("shouldOverrideUrlLoading", "" + e);
+                            }
                         }
                         return true;
                     }

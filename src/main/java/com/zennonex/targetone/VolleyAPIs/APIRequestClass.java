@@ -513,9 +513,10 @@ public class APIRequestClass {
                             String message = "";
 
                             if (eventType.equals("eventDeviceRegistration")) {
-                                // Staged on the editor only. It is written by the apply() below,
-                                // which runs only when the error carried a status code.
+                                // Written at once, also for errors without a status code, so the
+                                // next token hand-over registers again.
                                 editor.putBoolean("reg_initiated", false);
+                                editor.apply();
                             }
 
                             // Incremented before the check below, so the callback fires on the

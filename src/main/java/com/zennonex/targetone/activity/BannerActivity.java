@@ -119,16 +119,14 @@ public class BannerActivity extends Activity {
 
             }
         }else{
-            // Called here for its finish(), which closes the activity when no banner type is
-            // given.
-            onDestroy();
+            // Closes the activity when no banner type is given.
+            finish();
         }
     }
 
 
     /**
-     * Also reached directly from onPause and DisplayBanner. It drops the manager references and
-     * then finishes.
+     * Drops the manager references and then finishes.
      */
     @Override
     protected void onDestroy(){
@@ -145,7 +143,7 @@ public class BannerActivity extends Activity {
     @Override
     protected void onPause(){
         super.onPause();
-        onDestroy();
+        finish();
     }
 
     /**
@@ -164,7 +162,10 @@ public class BannerActivity extends Activity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Rect dialogBounds = new Rect(0, 0, 0, 0);
-        bannerFragment.getView().getHitRect(dialogBounds);
+        // Without a banner every touch is outside it.
+        if (bannerFragment != null) {
+            bannerFragment.getView().getHitRect(dialogBounds);
+        }
 
         if (!dialogBounds.contains((int) event.getX(), (int) event.getY())) {
             finish();

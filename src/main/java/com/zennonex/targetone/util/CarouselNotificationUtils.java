@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fullstory.FS;
 import com.google.gson.Gson;
@@ -53,6 +54,8 @@ public class CarouselNotificationUtils {
         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =  sharedPreferences.edit();
         for ( CarouselNotificationDTO.item item : carouselNotificationDTO.items) {
+            // An earlier carousel's image at this position must not stand in for a failed download.
+            editor.remove("imgBitMap_" + carouselNotificationDTO.items.indexOf(item));
             if ( null != item.getImg_url()) {
                 Bitmap bitmap = notificationUtils.getBitMapForLargeImage(item.getImg_url());
                 if ( null != bitmap) {
@@ -180,7 +183,7 @@ public class CarouselNotificationUtils {
 
         Notification notification;
         notification = builder.setSmallIcon(R.drawable.notification_icon)
-                .setColor(R.color.notification_color)
+                .setColor(ContextCompat.getColor(context, R.color.notification_color))
                 .setCustomContentView(collapsedView)
                 .setCustomBigContentView(expandedView)
                 .build();
@@ -197,12 +200,16 @@ public class CarouselNotificationUtils {
 
         int requestCode;
         // Extras do not make PendingIntents distinct, and FLAG_UPDATE_CURRENT overwrites the
-        // extras of a matching one. The request code is what separates them.
+        // extras of a matching one. The request code and the action, which is the direction,
+        // separate them.
         requestCode = (int) System.currentTimeMillis();
 
         Intent intent = new Intent(context, CarouselNotificationReceiver.class);
-        intent.putExtra("direction", operation);
+        intent.setAction(operation);
+        // The copied extras may hold the direction of the tap that caused this redraw, so the
+        // new direction is put after them.
         intent.putExtras(bundle);
+        intent.putExtra("direction", operation);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

@@ -12,6 +12,8 @@ import com.zennonex.targetone.events.EventAppNotification;
 import com.zennonex.targetone.events.EventException;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds banner timestamps as milliseconds since the epoch in Doubles. It reports at most one link
@@ -26,7 +28,8 @@ public class FragmentUtils {
     boolean click;
     public Double closeBannerTimer;
     private Double triggerBannerTimer;
-    private final DecimalFormat df2 = new DecimalFormat("#.##");
+    // A point as the decimal separator in every locale, as the server reads it.
+    private final DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     String t1TrackingId;
 
     public FragmentUtils(Activity activity, Context context) {

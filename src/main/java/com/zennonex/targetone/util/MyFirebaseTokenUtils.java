@@ -87,9 +87,9 @@ public class MyFirebaseTokenUtils {
 
 
     /**
-     * Registration is sent only the first time a token arrives, because "reg_initiated" is stored
-     * before the request. For example, the first call stores the token and sends it, while later
-     * refreshes only store the token and notify the listener.
+     * Registration is sent when a token other than the one last sent arrives, or while the device
+     * is unregistered and no registration is under way ("reg_initiated" is stored before the
+     * request). A token that was already sent only is stored and told to the listener.
      */
     public void onTokenRefresh(String token){
         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
@@ -103,13 +103,14 @@ public class MyFirebaseTokenUtils {
         // call.
         boolean isRegistered = sharedPreferences.getBoolean("device_registration", false);
         boolean reg_initiated = sharedPreferences.getBoolean("reg_initiated", false);
+        String sentToken = sharedPreferences.getString("deviceToken", null);
         editor.putString("__deviceToken", token);
         if (!reg_initiated) {
             editor.putBoolean("reg_initiated", true);
         }
         editor.apply();
 
-        if(!isRegistered&&!reg_initiated) {
+        if((!isRegistered&&!reg_initiated) || !TextUtils.equals(token, sentToken)) {
             sendRegistrationToServer(token, "eventDeviceRegistration");
         }
     }

@@ -146,7 +146,7 @@ public class NotificationUtils {
         setNotificationColor(mBuilder);
         Uri Notisound = Uri.parse("android.resource://" + mContext.getPackageName() + "/raw/notification");
         FS.log_v("NotificationUtils ", " " + TextUtils.isEmpty(imageUrl));
-        // If imageUrl is non-empty but fails the URL check below, neither branch posts anything.
+        // An imageUrl that fails the URL check below gets the text-only layout.
         if (TextUtils.isEmpty(imageUrl)) {
             showSmallNotification(mBuilder, notificationIcon, title, message, resultPendingIntent, Notisound);
         } else {
@@ -161,6 +161,8 @@ public class NotificationUtils {
                 } else {
                     showSmallNotification(mBuilder, notificationIcon, title, message, resultPendingIntent, Notisound);
                 }
+            } else {
+                showSmallNotification(mBuilder, notificationIcon, title, message, resultPendingIntent, Notisound);
             }
         }
     }
@@ -258,10 +260,13 @@ public class NotificationUtils {
             HttpURLConnection connection = (HttpURLConnection)FS.urlconnection_wrapInstance(url.openConnection());
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
             // decodeStream yields null for data that is not an image, and only IOException is
             // caught here.
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
