@@ -89,7 +89,7 @@ public class MyFirebaseTokenUtils {
     /**
      * Registration is sent when a token other than the one last sent arrives, or while the device
      * is unregistered and no registration is under way ("reg_initiated" is stored before the
-     * request). A token that was already sent only is stored and told to the listener.
+     * request). A token that was already sent is only stored and told to the listener.
      */
     public void onTokenRefresh(String token){
         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
