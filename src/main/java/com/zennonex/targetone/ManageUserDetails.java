@@ -178,26 +178,18 @@ public class ManageUserDetails extends AppCompatActivity {
                 // onRequestPermissionsResult. After that, permission is asked again only while the
                 // GPS provider is on, and then the forwarded answer sends the event.
                 if (sharedPreferences.getBoolean("ask_permission_call", false)) {
-                    if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    boolean gpsOn = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-                        if (ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
-                                == PackageManager.PERMISSION_GRANTED) {
-                            getDeviceLocation();
-                        } else if (this.context instanceof Activity) {
-                            ActivityCompat.requestPermissions((Activity) this.context,
-                                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+                    if (gpsOn && ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION)
+                            == PackageManager.PERMISSION_GRANTED) {
+                        getDeviceLocation();
+                    } else if (gpsOn && this.context instanceof Activity) {
+                        ActivityCompat.requestPermissions((Activity) this.context,
+                                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
 
-                        } else {
-                            // No activity can ask, so the event is sent without a location.
-                            set_getSession();
-                            if (functionType.equals("realtime")) {
-                                APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);
-                            } else {
-                                APIRequestClass.clickstreamapi(this.context, data, eventType);
-                            }
-                        }
                     } else {
-                        // With GPS off no location can come, so the event is sent without one.
+                        // With GPS off, or no activity to ask, no location can come, so the event is
+                        // sent without one.
                         set_getSession();
                         if (functionType.equals("realtime")) {
                             APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);

@@ -164,23 +164,16 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                 // Set to true in onRequestPermissionsResult after any denial, so the prompt is not
                 // shown again from here.
                 if (!sharedPreferences.getBoolean("ask_permission_call", false)) {
-                    if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                        if (ContextCompat.checkSelfPermission(this.context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                            getDeviceLocation();
-                        } else {
-                            FS.log_v("context,", " " + this.context);
-                            // The answer goes to the hosting activity, not to this object, so the
-                            // event is sent now without a location.
-                            if (this.context instanceof Activity)
-                                ActivityCompat.requestPermissions((Activity) this.context, new String[]{ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
-                            set_getSession();
-                            if (this.functionType.equals("realtime"))
-                                APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
-                            else
-                                APIRequestClass.clickstreamapi(this.context, eventData, eventType);
-                        }
+                    boolean gpsOn = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                    if (gpsOn && ContextCompat.checkSelfPermission(this.context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        getDeviceLocation();
                     } else {
-                        // With GPS off no location can come, so the event is sent without one.
+                        // The permission answer goes to the hosting activity, not to this object,
+                        // and with GPS off no location can come, so the event is sent now without one.
+                        if (gpsOn && this.context instanceof Activity) {
+                            FS.log_v("context,", " " + this.context);
+                            ActivityCompat.requestPermissions((Activity) this.context, new String[]{ACCESS_FINE_LOCATION}, PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+                        }
                         set_getSession();
                         if (this.functionType.equals("realtime"))
                             APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);

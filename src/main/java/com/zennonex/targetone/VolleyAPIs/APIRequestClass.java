@@ -383,14 +383,17 @@ public class APIRequestClass {
         requestQueue = RequestQueueSingleton.getInstance(context).getRequestQueue();
 
 
-        if (TargetOneMobileSDK.getDataFromPref(context, "__TENANT_HASH") == null || TargetOneMobileSDK.getDataFromPref(context, "__URL_PREFIX") == null
-                || TargetOneMobileSDK.getDataFromPref(context, "__CONTEXT_PATH") == null) {
+        String TENANT_HASH = TargetOneMobileSDK.getDataFromPref(context, "__TENANT_HASH");
+        String CONTEXT_PATH = TargetOneMobileSDK.getDataFromPref(context, "__CONTEXT_PATH");
+        String URL_PREFIX = TargetOneMobileSDK.getDataFromPref(context, "__URL_PREFIX");
+        // As in clickstreamapi, no request is made until init has stored all three values.
+        if (TENANT_HASH == null || URL_PREFIX == null || CONTEXT_PATH == null) {
             return;
         }
         String base_url = "https://URL_PREFIX.events-api.example/CONTEXT/rest/events/TENANT_HASH/" + event_type + "/" + realtimeparam;
-        base_url = base_url.replace("TENANT_HASH", TargetOneMobileSDK.getDataFromPref(context, "__TENANT_HASH"))
-                .replace("URL_PREFIX", TargetOneMobileSDK.getDataFromPref(context, "__URL_PREFIX"))
-                .replace("CONTEXT", TargetOneMobileSDK.getDataFromPref(context, "__CONTEXT_PATH"));
+        base_url = base_url.replace("TENANT_HASH", TENANT_HASH)
+                .replace("URL_PREFIX", URL_PREFIX)
+                .replace("CONTEXT", CONTEXT_PATH);
 
         this.context = context;
         this.json = clickstreamRequest;
