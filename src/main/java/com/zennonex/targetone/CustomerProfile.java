@@ -422,7 +422,7 @@ public class CustomerProfile {
                         adID = "0";
                     }
 
-                    SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
+                    SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = pref.edit();
                     edit.putString("advertise_id",adID);
                     edit.apply();

@@ -12,12 +12,12 @@ public class EnableLocation {
      * Returns false when never set. The isLocation field is not read here.
      */
     public Boolean getIsLocation(Context context){
-        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         return pref.getBoolean("isLocation", false);
     }
     public void setIsLocation(Context context, Boolean isLocation) {
         this.isLocation = isLocation;
-        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putBoolean("isLocation",isLocation);

@@ -9,14 +9,14 @@ public class EnableNotification {
     Boolean isNotification;
     public Boolean getNotification(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         // Returns false when never set. The isNotification field is not read here.
         return pref.getBoolean("enablenotification", false);
     }
 
     public void setNotification(Context context, Boolean isNotification) {
         this.isNotification = isNotification;
-        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 
         editor.putBoolean("enablenotification", isNotification);

@@ -51,7 +51,7 @@ public class EncryptionClass {
         byte[] cipheredText = cipher.doFinal(message.getBytes(StandardCharsets.UTF_8));
 
 
-        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // Stored as Arrays.toString, e.g. "[12, -5, 103]", the form CustomerProfile parses back.
         // apply writes asynchronously.
@@ -90,7 +90,7 @@ public class EncryptionClass {
             // exception the key is not saved.
             String encodedKey = Base64.encodeToString(secretKey.getEncoded(), Base64.DEFAULT);
 
-            SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(encodeKey, encodedKey);
             editor.apply();
@@ -101,12 +101,12 @@ public class EncryptionClass {
 //    #region - Get SecretKey from Preferences
     public SecretKey getSecretKey(Context context, String encodeKey) {
         try {
-            SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
             // A missing entry decodes to an empty array. SecretKeySpec rejects that, so null is
             // returned and decryptMsg yields "".
             String encodedString = pref.getString(encodeKey, "");
 
-            byte[] encodedKey = Base64.decode(encodedString, 0);
+            byte[] encodedKey = Base64.decode(encodedString, Base64.DEFAULT);
             SecretKey originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES");
 
             return originalKey;

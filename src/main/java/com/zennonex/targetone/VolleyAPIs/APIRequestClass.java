@@ -108,7 +108,7 @@ public class APIRequestClass {
         } catch (Exception e) {
         }
 
-        SharedPreferences settings = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
+        SharedPreferences settings = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         // Falls back to "0" when no advertising id has been stored.
         String advertiseid = settings.getString("advertise_id", "0");
         userAgent.setAdvertisingId(advertiseid);
@@ -200,7 +200,7 @@ public class APIRequestClass {
         String event_time = dt.format(new Date()) + " UTC";
 
         try {
-            clickstreamRequest.put("sdkVersion", "25"+"."+"5"+"."+"0");
+            clickstreamRequest.put("sdkVersion", DemoConfig.VERSION_NAME);
             clickstreamRequest.put("appVersion", app_Version);
             clickstreamRequest.put("srcId", "MobileApp");
             clickstreamRequest.put("srcType", appname);
@@ -361,7 +361,7 @@ public class APIRequestClass {
 
 
         try {
-            clickstreamRequest.put("sdkVersion", "25"+"."+"5"+"."+"0");
+            clickstreamRequest.put("sdkVersion", DemoConfig.VERSION_NAME);
             clickstreamRequest.put("appVersion", app_Version);
             clickstreamRequest.put("srcId", "MobileApp");
             clickstreamRequest.put("srcType", appname);
@@ -416,7 +416,7 @@ public class APIRequestClass {
         FS.log_d(eventType + " url ", " " + url);
 
 
-        SharedPreferences shared_pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
+        SharedPreferences shared_pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared_pref.edit();
         // Ends the retry chain: the call scheduled after the fifth failure sees count 6 and sends
         // nothing.
@@ -568,7 +568,7 @@ public class APIRequestClass {
 
         FS.log_d(eventType + " url ", " " + url);
 
-        SharedPreferences shared_pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
+        SharedPreferences shared_pref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared_pref.edit();
 
         if (count_realtime <= 5) {

@@ -72,7 +72,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intentAlarm;
         // From API 26, implicit broadcasts do not reach manifest receivers. setClass makes the
         // intent explicit while keeping the action.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             intentAlarm = new Intent("com.zennonex.targetone.alarm.action.trigger");
             intentAlarm.setClass(context, AlarmReceiver.class);
         } else {

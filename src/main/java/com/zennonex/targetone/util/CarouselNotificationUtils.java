@@ -215,7 +215,7 @@ public class CarouselNotificationUtils {
 
         try {
             // From API 31 a mutability flag must be given explicitly.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -242,9 +242,8 @@ public class CarouselNotificationUtils {
         if (input == null) {
             return null;
         }
-        // Flag 0 is Base64.DEFAULT, matching the encoder. decodeByteArray returns null if the
-        // bytes are not an image.
-        byte[] decodedBytes = Base64.decode(input, 0);
+        // DEFAULT matches the encoder. decodeByteArray returns null if the bytes are not an image.
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

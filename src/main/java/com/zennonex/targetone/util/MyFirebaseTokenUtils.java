@@ -1,6 +1,7 @@
 package com.zennonex.targetone.util;
 
 import android.app.ActivityManager;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +55,7 @@ public class MyFirebaseTokenUtils {
     {
         this.context = ctx;
         notificationUtils = new NotificationUtils(context);
-        sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
+        sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
     }
 
     /**
@@ -92,7 +93,7 @@ public class MyFirebaseTokenUtils {
      * request). A token that was already sent is only stored and told to the listener.
      */
     public void onTokenRefresh(String token){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         TargetOneListener targetOneListener=TargetOneMobileSDK.getInstance().getTargetOneListener();
         if (targetOneListener != null) {
@@ -205,7 +206,7 @@ public class MyFirebaseTokenUtils {
     public void handleDataMessage(Map<String, String> data) {
         try {
 
-            int priority = 3;
+            int priority = NotificationManager.IMPORTANCE_DEFAULT;
             String notifyId = data.get("notify_id");
             boolean isRecevied = false;
             // Duplicate check. A notify_id found in the saved list is removed and marks this
@@ -248,8 +249,7 @@ public class MyFirebaseTokenUtils {
             FS.log_v(TAG, "t1_content_type: " + t1_content_type);
             FS.log_v(TAG, "t1_popup_content: " + t1_pop_up_content);
             if (data.containsKey("notificationPriority")) {
-                // The default priority is 3. A non-numeric value throws here and the whole
-                // notification is dropped.
+                // A non-numeric value throws here and the whole notification is dropped.
                 priority = Integer.parseInt(data.get("notificationPriority"));
             }
 
@@ -429,7 +429,7 @@ public class MyFirebaseTokenUtils {
      * preferences file.
      */
     public static boolean isUserConsentGiven(Context context) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             SharedPreferences sharedPrefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
             return sharedPrefs.getBoolean("user_consent_given", false);
         }else {

@@ -464,9 +464,8 @@ public class NotificationUtils {
         // request code and the notify id, so two payloads in the same millisecond share one slot.
         notificationId = (int) System.currentTimeMillis();
         String channelId = extras.get("channel");
-        // 3 matches NotificationManager.IMPORTANCE_DEFAULT. A non-numeric notificationPriority
-        // makes parseInt throw, and nothing here catches it.
-        int channelImportance = 3;
+        // A non-numeric notificationPriority makes parseInt throw, and nothing here catches it.
+        int channelImportance = NotificationManager.IMPORTANCE_DEFAULT;
         if ((extras.containsKey("notificationPriority")))
             channelImportance = Integer.parseInt(extras.get("notificationPriority"));
 
@@ -536,7 +535,7 @@ public class NotificationUtils {
 
     public Spanned fromHtml(String html) {
 
-        return Html.fromHtml(html, 0);
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     public void saveArrayList(ArrayList<String> list, String key) {
