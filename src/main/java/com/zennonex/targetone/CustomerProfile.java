@@ -173,8 +173,7 @@ public class CustomerProfile {
         try {
             String data=encryptionClass.decryptMsg(Array,context,context.getResources().getString(R.string.encodeCustomerKey));
             JSONObject jsonObject=new JSONObject(data);
-            String profile=jsonObject.toString();
-            customer=gson.fromJson(profile,Customer.class);
+            customer=gson.fromJson(jsonObject.toString(),Customer.class);
 
         } catch (Exception e) {
             FS.log_e(TAG, "CustomerProfile:getCustomer()"+ e);
@@ -208,8 +207,7 @@ public class CustomerProfile {
         try {
             String data=encryptionClass.decryptMsg(uuidArray,context,"encodeUserAgentKey");
             JSONObject jsonObject=new JSONObject(data);
-            String profile=jsonObject.toString();
-            userAgent=gson.fromJson(profile,UserAgent.class);
+            userAgent=gson.fromJson(jsonObject.toString(),UserAgent.class);
         } catch (Exception e) {
             FS.log_e(TAG, "CustomerProfile:getUserAgent()"+ e);
         }
@@ -263,8 +261,7 @@ public class CustomerProfile {
                 String sessiondata = encryptionClass.decryptMsg(sessionArray, context, context.getResources().getString(R.string.encodeSessionKey));
 
                 JSONObject jsonObject = new JSONObject(sessiondata);
-                String session1__ = jsonObject.toString();
-                session = gson.fromJson(session1__, Session.class);
+                session = gson.fromJson(jsonObject.toString(), Session.class);
             }else
             {
                 // No stored session yet, so start a new one
@@ -301,7 +298,7 @@ public class CustomerProfile {
         SingleTonClass.getInstance();
         SingleTonClass.startSessionTime = date.getTime();
         time = ft.format(date)+" UTC";
-        WifiManager wm = (WifiManager)(context).getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         @SuppressWarnings("deprecation")
         String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
 

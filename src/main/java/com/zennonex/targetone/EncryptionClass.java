@@ -72,8 +72,7 @@ public class EncryptionClass {
         try {
             Cipher decryptionCipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             decryptionCipher.init(Cipher.DECRYPT_MODE, getSecretKey(context, encodeKey));
-            String decryptedData = new String(decryptionCipher.doFinal(cipherText),StandardCharsets.UTF_8);
-            res = decryptedData;
+            res = new String(decryptionCipher.doFinal(cipherText),StandardCharsets.UTF_8);
 
         } catch (Exception e) {
             res="";
@@ -107,9 +106,7 @@ public class EncryptionClass {
             String encodedString = pref.getString(encodeKey, "");
 
             byte[] encodedKey = Base64.decode(encodedString, Base64.DEFAULT);
-            SecretKey originalKey = new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES");
-
-            return originalKey;
+            return new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES");
         } catch (Exception e) {
             return null;
         }

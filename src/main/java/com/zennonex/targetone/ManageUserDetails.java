@@ -126,15 +126,14 @@ public class ManageUserDetails extends AppCompatActivity {
         setShortCorrTime(context, sessionTime);
         startAlarmManager();
 
-        SingleTonClass m_config = SingleTonClass.getInstance();
-        FS.log_v(TAG, "ManageUserDetails: m_config.startSessionTime " + m_config.startSessionTime);
+        FS.log_v(TAG, "ManageUserDetails: startSessionTime " + SingleTonClass.startSessionTime);
         // A null start time means no session has started in this process, so a new correlation id
         // and start time are made.
-        if (m_config.startSessionTime == null) {
+        if (SingleTonClass.startSessionTime == null) {
             new TimeService().setshortcorrelationid(context);
             new TimeService().setsessionstarttime(context, eventType, data.toString(), rule_name, functionType);
         } else {
-            long startSessionTime = m_config.startSessionTime.longValue();
+            long startSessionTime = SingleTonClass.startSessionTime;
             // For example, a start of 1,000,000 and a session time of 1,800,000 expire once the
             // current time passes 2,800,000.
             FS.log_v(TAG, "ManageUserDetails: 30 mins later" + (startSessionTime + sessionTime));

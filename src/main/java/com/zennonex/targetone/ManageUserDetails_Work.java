@@ -220,14 +220,12 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                 fnumArr[j] = Byte.parseByte(array[j]);
             }
         }
-        Session sessionData = null;
         try {
             // The key is stored separately under encodeSessionKey. Every save writes a fresh key
             // and fresh data together, so the two must stay paired.
             String sessionData1 = encryptionClass.decryptMsg(fnumArr, context, context.getResources().getString(R.string.encodeSessionKey));
             JSONObject jsonObject = new JSONObject(sessionData1);
-            Session session = gson.fromJson(jsonObject.toString(), Session.class);
-            return session;
+            return gson.fromJson(jsonObject.toString(), Session.class);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
@@ -247,7 +245,7 @@ public class ManageUserDetails_Work extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sessionData;
+        return null;
     }
 
     /**
@@ -282,11 +280,8 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                         if (location != null) {
                             Geocoder geocoder;
                             List<Address> addresses;
-                            double lat = location.getLatitude();
-                            Double latitude = lat;
-
-                            double lon = location.getLongitude();
-                            Double longitude = lon;
+                            double latitude = location.getLatitude();
+                            double longitude = location.getLongitude();
                             geocoder = new Geocoder(context, Locale.getDefault());
                             try {
                                 // At most one address is requested. An empty list makes get(0)
@@ -317,8 +312,7 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                                 // getSessionData can return null here. The resulting
                                 // NullPointerException is caught by the outer catch, which takes
                                 // the set_getSession route.
-                                Session mySession = getSessionData(context);
-                                Session session = mySession;
+                                Session session = getSessionData(context);
                                 session.setSessionKey(shortcorrid);
                                 session.setCustomerIPAddress(ipAddress);
                                 session.setCity(city);

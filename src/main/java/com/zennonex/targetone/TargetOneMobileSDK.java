@@ -100,8 +100,7 @@ public class TargetOneMobileSDK {
      */
     public static String getDataFromPref(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
-        String retString = sharedPreferences.getString(key, null);
-        return retString;
+        return sharedPreferences.getString(key, null);
     }
 
 
@@ -173,7 +172,7 @@ public class TargetOneMobileSDK {
         // The resource-string key is written by init, through TargetOneInstance.getInstance.
         Long shortcorrtime = sharedPreferences.getLong(context.getResources().getString(R.string.shortcorrtime), 0);
         // The constructor does the work; the object is not kept.
-        ManageUserDetails servicesManageUserDetails = new ManageUserDetails(activity, context, responseInterface, shortcorrtime,eventData, eventName,"","");
+        new ManageUserDetails(activity, context, responseInterface, shortcorrtime,eventData, eventName,"","");
     }
 
     public void sendRealtimeAPI(final Context context, String eventName, String decisionattributes, JSONObject eventData, final APIResponseInterface responseInterface) {
@@ -184,7 +183,7 @@ public class TargetOneMobileSDK {
         Long shortcorrtime = sharedPreferences.getLong(context.getResources().getString(R.string.shortcorrtime), 0);
         // Same as sendClickStream, but it passes decisionattributes and the "realtime" mode to
         // ManageUserDetails.
-        ManageUserDetails servicesManageUserDetails = new ManageUserDetails(activity, context,  responseInterface,shortcorrtime,eventData,eventName,decisionattributes,"realtime");
+        new ManageUserDetails(activity, context,  responseInterface,shortcorrtime,eventData,eventName,decisionattributes,"realtime");
     }
 
 

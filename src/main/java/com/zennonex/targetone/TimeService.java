@@ -125,8 +125,8 @@ public class TimeService extends Service {
                             @Override
 
                             public void run() {
-                                    String shortcorrid = setshortcorrelationid(context);
-                                    String sessionEndTime =  setsessionstarttime(context, eventType, eventData, ruleName, functionType);
+                                    setshortcorrelationid(context);
+                                    setsessionstarttime(context, eventType, eventData, ruleName, functionType);
 
                             }
                         });
@@ -155,8 +155,7 @@ public class TimeService extends Service {
                             // Both must change together, or getshortcorrelationid cannot decrypt.
                             SecretKey secretKey = encryptionClass.generateKey();
                             encryptionClass.setSecretKey(secretKey, context, context.getResources().getString(R.string.encodeShortCorrIdKey));
-                            String _value = new String(result);
-                            encryptionClass.encryptMsg(context, _value, secretKey, context.getResources().getString(R.string.ShortCorrId));
+                            encryptionClass.encryptMsg(context, new String(result), secretKey, context.getResources().getString(R.string.ShortCorrId));
                         } catch (NoSuchAlgorithmException e) {
                             e.printStackTrace();
                         } catch (InvalidKeyException e) {

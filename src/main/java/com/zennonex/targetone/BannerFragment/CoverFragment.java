@@ -57,9 +57,9 @@ public class CoverFragment extends Fragment {
         View view;
         view = inflater.inflate(R.layout.fragment_cover, container, false);
         context = getActivity().getBaseContext();
-        htmlWebView = (WebView) view.findViewById(R.id.htmlWebview);
+        htmlWebView = view.findViewById(R.id.htmlWebview);
         htmlWebView.getSettings().setJavaScriptEnabled(true);
-        btnCancle = (ImageView) view.findViewById(R.id.btn_cancel);
+        btnCancle = view.findViewById(R.id.btn_cancel);
         htmlWebView.setVisibility(View.INVISIBLE);
         btnCancle.setVisibility(View.INVISIBLE);
         htmlWebView.setBackgroundColor(Color.TRANSPARENT);
@@ -139,7 +139,7 @@ public class CoverFragment extends Fragment {
 
     private void destroyActivity() {
         closeBannerTimer = (double) System.currentTimeMillis();
-        FS.log_d("BannerView Timer : ", String.valueOf((closeBannerTimer - openBannerTimer) / (double) 1000));
+        FS.log_d("BannerView Timer : ", String.valueOf((closeBannerTimer - openBannerTimer) / 1000));
         getActivity().finish();
     }
 

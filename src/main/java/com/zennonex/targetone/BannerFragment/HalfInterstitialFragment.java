@@ -80,7 +80,7 @@ public class HalfInterstitialFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_half_interstitial, container, false);
         context = getActivity().getBaseContext();
 
-        rel_main = (RelativeLayout) view.findViewById(R.id.rel_main);
+        rel_main = view.findViewById(R.id.rel_main);
 
         if (getResources().getDisplayMetrics().widthPixels > getResources().getDisplayMetrics().heightPixels) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -106,11 +106,11 @@ public class HalfInterstitialFragment extends Fragment {
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             rel_main.setLayoutParams(params);
         }
-        htmlWebView = (WebView) view.findViewById(R.id.htmlWebview);
+        htmlWebView = view.findViewById(R.id.htmlWebview);
         htmlWebView.getSettings().setJavaScriptEnabled(true);
         htmlWebView.setBackgroundColor(Color.TRANSPARENT);
         view.setBackgroundColor(Color.TRANSPARENT);
-        btnCancle = (ImageView) view.findViewById(R.id.btn_cancel);
+        btnCancle = view.findViewById(R.id.btn_cancel);
         htmlWebView.setVisibility(View.INVISIBLE);
         btnCancle.setVisibility(View.INVISIBLE);
 
@@ -190,7 +190,7 @@ public class HalfInterstitialFragment extends Fragment {
 
     private void destroyActivity() {
         closeBannerTimer = (double) System.currentTimeMillis();
-        FS.log_d("BannerView Timer : ", String.valueOf((closeBannerTimer - openBannerTimer) / (double) 1000));
+        FS.log_d("BannerView Timer : ", String.valueOf((closeBannerTimer - openBannerTimer) / 1000));
         getActivity().finish();
     }
 

@@ -64,7 +64,7 @@ public class StickyHeaderFragment extends Fragment {
         View bannerView = inflater.inflate(R.layout.fragment_sticky_header, container, false);
         context = getActivity().getBaseContext();
 
-        rel_main = (RelativeLayout) bannerView.findViewById(R.id.rel_main);
+        rel_main = bannerView.findViewById(R.id.rel_main);
         int orientation = this.getResources().getDisplayMetrics().widthPixels > this.getResources().getDisplayMetrics().heightPixels ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -84,12 +84,12 @@ public class StickyHeaderFragment extends Fragment {
         }
 
         // HTML data will be show in WebView.
-        htmlWebView = (WebView) bannerView.findViewById(R.id.htmlWebview);
+        htmlWebView = bannerView.findViewById(R.id.htmlWebview);
         htmlWebView.getSettings().setJavaScriptEnabled(true);
         htmlWebView.setBackgroundColor(Color.TRANSPARENT);
         bannerView.setBackgroundColor(Color.TRANSPARENT);
 
-        btnCancle = (ImageView) bannerView.findViewById(R.id.btn_cancel);
+        btnCancle = bannerView.findViewById(R.id.btn_cancel);
         htmlWebView.setVisibility(View.INVISIBLE);
         btnCancle.setVisibility(View.INVISIBLE);
 

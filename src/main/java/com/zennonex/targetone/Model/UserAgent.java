@@ -179,7 +179,7 @@ public class UserAgent extends JSONObject {
         customerDeviceType = "Mobile";
         // The cast truncates to whole pixels, so 1080 by 2340 gives "1080x2340". When the metrics
         // were not filled the result is "0x0".
-        screenResolution = Integer.valueOf((int) width) + "x" + Integer.valueOf((int) height);
+        screenResolution = (int) width + "x" + (int) height;
 
         // Fixed value; the device locale is not consulted.
         language = "us-en";

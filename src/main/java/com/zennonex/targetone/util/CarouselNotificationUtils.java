@@ -229,10 +229,9 @@ public class CarouselNotificationUtils {
     }
 
     public String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, and the quality argument 100 has no effect on it.
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
          return Base64.encodeToString(b, Base64.DEFAULT);
     }

@@ -24,7 +24,6 @@ import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -380,7 +379,6 @@ public class NotificationUtils {
 
         //Create remote view and set bigContentView.
         RemoteViews contentView = new RemoteViews(mContext.getPackageName(), R.layout.push_collapsed_new);
-        ImageView avatar = new ImageView(mContext);
         contentView.setTextViewText(R.id.notificationTitle, title);
         contentView.setTextViewText(R.id.notificationText, body);
 
