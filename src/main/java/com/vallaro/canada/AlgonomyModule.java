@@ -29,7 +29,7 @@ public class AlgonomyModule extends ReactContextBaseJavaModule {
   // Response handler for click stream events; responses are ignored.
   private final APIResponseInterface apiResponseInterface = new APIResponseInterface () {
   @Override
-    public void onCallback(int strResponse, JSONObject jsonData, String message ) {
+    public void onCallback(int statusCode, JSONObject jsonData, String message ) {
     }
   };
 

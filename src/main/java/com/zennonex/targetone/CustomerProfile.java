@@ -102,14 +102,14 @@ public class CustomerProfile {
             float actualScreenWidth= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,screenWidth,context.getResources().getDisplayMetrics());
             float actualScreenHeight= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,screenHeight,context.getResources().getDisplayMetrics());
 
-            String devicez = TimeZone.getDefault().getID();
+            String timeZone = TimeZone.getDefault().getID();
 
             UserAgent userAgent = new UserAgent();
 
             userAgent.setCustomerDeviceOS("Android");
             userAgent.setCustomerDeviceOSVersion(OsVersion);
             userAgent.setCustomerDeviceType("Mobile");
-            userAgent.setTimezone(devicez);
+            userAgent.setTimezone(timeZone);
             userAgent.setMobileDevice(true);
             // Whole pixels, width first, e.g. "1080x2340".
             userAgent.setScreenResolution("" + (int) actualScreenWidth + "x" + (int) actualScreenHeight);
@@ -153,25 +153,25 @@ public class CustomerProfile {
         EncryptionClass encryptionClass = new EncryptionClass(context);
         Gson gson = new Gson();
         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
-        String FiArrayString = sharedPreferences.getString(context.getResources().getString(R.string.Customerdata), null);
+        String customerString = sharedPreferences.getString(context.getResources().getString(R.string.Customerdata), null);
         Customer customer = null;
-        byte[] Array={};
+        byte[] customerArray={};
         // With no stored value the array stays empty. decryptMsg then returns "", JSONObject
         // rejects it, and customer stays null.
-        if (FiArrayString != null) {
+        if (customerString != null) {
 
             // Parses the Arrays.toString form back into bytes, e.g. "[12, -5, 103]" gives the
             // bytes 12, -5 and 103.
-            String[] FiArrayString2 = FiArrayString.substring(1, FiArrayString.length() - 1).split(", ");
+            String[] byteValues = customerString.substring(1, customerString.length() - 1).split(", ");
 
-            Array= new byte[FiArrayString2.length];
-            for (int i = 0; i < FiArrayString2.length; i++) {
-                Array[i] = Byte.parseByte(FiArrayString2[i]);
+            customerArray= new byte[byteValues.length];
+            for (int i = 0; i < byteValues.length; i++) {
+                customerArray[i] = Byte.parseByte(byteValues[i]);
             }
         }
 
         try {
-            String data=encryptionClass.decryptMsg(Array,context,context.getResources().getString(R.string.encodeCustomerKey));
+            String data=encryptionClass.decryptMsg(customerArray,context,context.getResources().getString(R.string.encodeCustomerKey));
             JSONObject jsonObject=new JSONObject(data);
             customer=gson.fromJson(jsonObject.toString(),Customer.class);
 
@@ -192,20 +192,20 @@ public class CustomerProfile {
         EncryptionClass encryptionClass = new EncryptionClass(context);
         Gson gson = new Gson();
         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
-        String uuidString = sharedPreferences.getString(context.getResources().getString(R.string.UserAgentData), null);
+        String userAgentString = sharedPreferences.getString(context.getResources().getString(R.string.UserAgentData), null);
         UserAgent userAgent = null;
-        byte[] uuidArray={};
-        if (uuidString != null) {
-            String[] uuidString2 = uuidString.substring(1, uuidString.length() - 1).split(", ");
+        byte[] userAgentArray={};
+        if (userAgentString != null) {
+            String[] byteValues = userAgentString.substring(1, userAgentString.length() - 1).split(", ");
 
-            uuidArray= new byte[uuidString2.length];
-            for (int i = 0; i < uuidString2.length; i++) {
-                uuidArray[i] = Byte.parseByte(uuidString2[i]);
+            userAgentArray= new byte[byteValues.length];
+            for (int i = 0; i < byteValues.length; i++) {
+                userAgentArray[i] = Byte.parseByte(byteValues[i]);
             }
         }
 
         try {
-            String data=encryptionClass.decryptMsg(uuidArray,context,"encodeUserAgentKey");
+            String data=encryptionClass.decryptMsg(userAgentArray,context,context.getResources().getString(R.string.encodeUserAgentKey));
             JSONObject jsonObject=new JSONObject(data);
             userAgent=gson.fromJson(jsonObject.toString(),UserAgent.class);
         } catch (Exception e) {
@@ -239,17 +239,17 @@ public class CustomerProfile {
         EncryptionClass encryptionClass = new EncryptionClass(context);
         Gson gson = new Gson();
         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
-        String sessionnString = sharedPreferences.getString(context.getResources().getString(R.string.SessionData), null);
+        String sessionString = sharedPreferences.getString(context.getResources().getString(R.string.SessionData), null);
 
         byte[] sessionArray={};
         session = null;
-        if (sessionnString != null) {
+        if (sessionString != null) {
 
-            String[] sessionString2 = sessionnString.substring(1, sessionnString.length() - 1).split(", ");
+            String[] byteValues = sessionString.substring(1, sessionString.length() - 1).split(", ");
 
-            sessionArray= new byte[sessionString2.length];
-            for (int i = 0; i < sessionString2.length; i++) {
-                sessionArray[i] = Byte.parseByte(sessionString2[i]);
+            sessionArray= new byte[byteValues.length];
+            for (int i = 0; i < byteValues.length; i++) {
+                sessionArray[i] = Byte.parseByte(byteValues[i]);
             }
         }
 
@@ -310,14 +310,14 @@ public class CustomerProfile {
         session.setShortLivedCookie(shortCorrolationId);
 
         try {
-            SecretKey SKey2 = encryptionClass.generateKey();
-            encryptionClass.setSecretKey(SKey2,context,context.getResources().getString(R.string.encodeSessionKey));
-            encryptionClass.encryptMsg(context,new Gson().toJson(session,Session.class),SKey2,context.getResources().getString(R.string.SessionData));
+            SecretKey secretKey = encryptionClass.generateKey();
+            encryptionClass.setSecretKey(secretKey,context,context.getResources().getString(R.string.encodeSessionKey));
+            encryptionClass.encryptMsg(context,new Gson().toJson(session,Session.class),secretKey,context.getResources().getString(R.string.SessionData));
 
             // The same key is saved under a second entry so the start time can be decrypted on its
             // own.
-            encryptionClass.setSecretKey(SKey2,context,context.getResources().getString(R.string.encodeSessionstarttimeKey));
-            encryptionClass.encryptMsg(context,time,SKey2,context.getResources().getString(R.string.sessionstarttime));
+            encryptionClass.setSecretKey(secretKey,context,context.getResources().getString(R.string.encodeSessionstarttimeKey));
+            encryptionClass.encryptMsg(context,time,secretKey,context.getResources().getString(R.string.sessionstarttime));
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -350,11 +350,11 @@ public class CustomerProfile {
         byte[] devicetokenArray={};
         if (devicetokenString != null) {
 
-            String[] devicetokenString2 = devicetokenString.substring(1, devicetokenString.length() - 1).split(", ");
+            String[] byteValues = devicetokenString.substring(1, devicetokenString.length() - 1).split(", ");
 
-            devicetokenArray= new byte[devicetokenString2.length];
-            for (int i = 0; i < devicetokenString2.length; i++) {
-                devicetokenArray[i] = Byte.parseByte(devicetokenString2[i]);
+            devicetokenArray= new byte[byteValues.length];
+            for (int i = 0; i < byteValues.length; i++) {
+                devicetokenArray[i] = Byte.parseByte(byteValues[i]);
             }
         }
 

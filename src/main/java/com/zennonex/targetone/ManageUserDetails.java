@@ -72,7 +72,7 @@ public class ManageUserDetails extends AppCompatActivity {
     EncryptionClass encryptionClass;
     TargetOne userDeviceDetails;
     APIResponseInterface apiResponseInterface;
-    APIRequestClass APIRequestClass;
+    APIRequestClass apiRequestClass;
     /**
      * These request codes must match the cases in onRequestPermissionsResult and onActivityResult.
      */
@@ -101,7 +101,7 @@ public class ManageUserDetails extends AppCompatActivity {
     public ManageUserDetails(Context cxt) {
         this.context = cxt;
         encryptionClass = new EncryptionClass(cxt);
-        APIRequestClass = new APIRequestClass(apiResponseInterface);
+        apiRequestClass = new APIRequestClass(apiResponseInterface);
     }
 
     public ManageUserDetails(Activity activity, Context context, APIResponseInterface apiResponseInterface, long sessionTime, JSONObject data, String eventType, String rule_name,
@@ -119,7 +119,7 @@ public class ManageUserDetails extends AppCompatActivity {
             this.apiResponseInterface = apiResponseInterface;
         }
         // This gets the parameter directly, so passing a null callback gives a null here as well.
-        APIRequestClass = new APIRequestClass(apiResponseInterface);
+        apiRequestClass = new APIRequestClass(apiResponseInterface);
 
         // The session length (in ms) is stored first because startAlarmManager reads it back as
         // the alarm interval.
@@ -191,9 +191,9 @@ public class ManageUserDetails extends AppCompatActivity {
                         // sent without one.
                         set_getSession();
                         if (functionType.equals("realtime")) {
-                            APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);
+                            apiRequestClass.realtimeapi(this.context, data, eventType, rule_name);
                         } else {
-                            APIRequestClass.clickstreamapi(this.context, data, eventType);
+                            apiRequestClass.clickstreamapi(this.context, data, eventType);
                         }
                     }
                 } else {
@@ -212,26 +212,26 @@ public class ManageUserDetails extends AppCompatActivity {
                         // Only "realtime" selects realtimeapi with the rule name; any other value,
                         // including "", goes to clickstreamapi.
                         if (functionType.equals("realtime")) {
-                            APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);
+                            apiRequestClass.realtimeapi(this.context, data, eventType, rule_name);
                         } else {
-                            APIRequestClass.clickstreamapi(this.context, data, eventType);
+                            apiRequestClass.clickstreamapi(this.context, data, eventType);
                         }
                     }
                 }
             } else {
                 set_getSession();
                 if (functionType.equals("realtime")) {
-                    APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);
+                    apiRequestClass.realtimeapi(this.context, data, eventType, rule_name);
                 } else {
-                    APIRequestClass.clickstreamapi(this.context, data, eventType);
+                    apiRequestClass.clickstreamapi(this.context, data, eventType);
                 }
             }
         } else {
             set_getSession();
             if (functionType.equals("realtime")) {
-                APIRequestClass.realtimeapi(this.context, data, eventType, rule_name);
+                apiRequestClass.realtimeapi(this.context, data, eventType, rule_name);
             } else {
-                APIRequestClass.clickstreamapi(this.context, data, eventType);
+                apiRequestClass.clickstreamapi(this.context, data, eventType);
             }
         }
     }
@@ -312,12 +312,12 @@ public class ManageUserDetails extends AppCompatActivity {
                         Location currentLocation = task.getResult();
                         if (currentLocation != null) {
                             Double lat = currentLocation.getLatitude();
-                            Double log = currentLocation.getLongitude();
+                            Double lon = currentLocation.getLongitude();
                             Geocoder geocoder = new Geocoder(ManageUserDetails.this.context, Locale.getDefault());
                             try {
                                 // An empty result or a geocoder failure throws here. The catch
                                 // below then sends the event with the plain session.
-                                List<Address> addressList = geocoder.getFromLocation(lat, log, 1);
+                                List<Address> addressList = geocoder.getFromLocation(lat, lon, 1);
                                 String city = addressList.get(0).getLocality();
                                 String state = addressList.get(0).getAdminArea();
                                 String country = addressList.get(0).getCountryName();
@@ -325,10 +325,10 @@ public class ManageUserDetails extends AppCompatActivity {
                                 TimeService timeService = new TimeService();
                                 String ShortCorrId = timeService.getshortcorrelationid(context);
                                 String SessionStartTime = timeService.getsessionstarttime(context);
-                                String ipAddressss;
+                                String ipAddress;
                                 WifiManager wm = (WifiManager) ManageUserDetails.this.context.getSystemService(WIFI_SERVICE);
-                                ipAddressss = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-                                if (ipAddressss.equals("0.0.0.0")) {
+                                ipAddress = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
+                                if (ipAddress.equals("0.0.0.0")) {
                                     try {
                                         for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                                             NetworkInterface intf = en.nextElement();
@@ -336,7 +336,7 @@ public class ManageUserDetails extends AppCompatActivity {
                                             for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                                                 InetAddress inetAddress = enumIpAddr.nextElement();
                                                 if (!inetAddress.isLoopbackAddress()) {
-                                                    ipAddressss = inetAddress.getHostAddress();
+                                                    ipAddress = inetAddress.getHostAddress();
                                                 }
                                             }
                                         }
@@ -348,12 +348,12 @@ public class ManageUserDetails extends AppCompatActivity {
                                 // also ends in the catch below.
                                 Session session = getSessionData(ManageUserDetails.this.context);
                                 session.setSessionKey(ShortCorrId);
-                                session.setCustomerIPAddress(ipAddressss);
+                                session.setCustomerIPAddress(ipAddress);
                                 session.setCity(city);
                                 session.setState(state);
                                 session.setCountry(country);
                                 session.setLat(String.valueOf(lat));
-                                session.setLong(String.valueOf(log));
+                                session.setLong(String.valueOf(lon));
                                 session.setShortLivedCookie(ShortCorrId);
                                 session.setSessionStartTime(SessionStartTime);
 
@@ -395,38 +395,38 @@ public class ManageUserDetails extends AppCompatActivity {
 
                                 // The event is sent even if saving the located session failed.
                                 if (functionType.equals("realtime")) {
-                                    APIRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
+                                    apiRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
 
                                 } else {
-                                    APIRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
+                                    apiRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
                                 }
 
                             } catch (Exception e) {
 
                                 set_getSession();
                                 if (functionType.equals("realtime")) {
-                                    APIRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
+                                    apiRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
 
                                 } else {
-                                    APIRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
+                                    apiRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
                                 }
                             }
                         } else {
                             set_getSession();
                             if (functionType.equals("realtime")) {
-                                APIRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
+                                apiRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
 
                             } else {
-                                APIRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
+                                apiRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
                             }
                         }
                     } else {
                         set_getSession();
                         if (functionType.equals("realtime")) {
-                            APIRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
+                            apiRequestClass.realtimeapi(ManageUserDetails.this.context, data, eventType, rule_name);
 
                         } else {
-                            APIRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
+                            apiRequestClass.clickstreamapi(ManageUserDetails.this.context, data, eventType);
                         }
                     }
                 }
@@ -435,10 +435,10 @@ public class ManageUserDetails extends AppCompatActivity {
             FS.log_e("", e.getMessage());
             set_getSession();
             if (functionType.equals("realtime")) {
-                APIRequestClass.realtimeapi(context, data, eventType, rule_name);
+                apiRequestClass.realtimeapi(context, data, eventType, rule_name);
 
             } else {
-                APIRequestClass.clickstreamapi(context, data, eventType);
+                apiRequestClass.clickstreamapi(context, data, eventType);
             }
         }
     }
@@ -542,10 +542,10 @@ public class ManageUserDetails extends AppCompatActivity {
                         set_getSession();
 
                         if (functionType.equals("realtime")) {
-                            APIRequestClass.realtimeapi(context, data, eventType, rule_name);
+                            apiRequestClass.realtimeapi(context, data, eventType, rule_name);
 
                         } else {
-                            APIRequestClass.clickstreamapi(context, data, eventType);
+                            apiRequestClass.clickstreamapi(context, data, eventType);
                         }
 
                     } else {
@@ -557,10 +557,10 @@ public class ManageUserDetails extends AppCompatActivity {
                         set_getSession();
 
                         if (functionType.equals("realtime")) {
-                            APIRequestClass.realtimeapi(context, data, eventType, rule_name);
+                            apiRequestClass.realtimeapi(context, data, eventType, rule_name);
 
                         } else {
-                            APIRequestClass.clickstreamapi(context, data, eventType);
+                            apiRequestClass.clickstreamapi(context, data, eventType);
                         }
                     }
                 }

@@ -76,7 +76,7 @@ public class ManageUserDetails_Work extends AppCompatActivity {
     EncryptionClass encryptionClass;
     TargetOne userDeviceDetails;
     Activity activity;
-    APIRequestClass APIRequestClass;
+    APIRequestClass apiRequestClass;
     APIResponseInterface apiResponseInterface;
     String api_call = "no";
 
@@ -87,7 +87,7 @@ public class ManageUserDetails_Work extends AppCompatActivity {
     public ManageUserDetails_Work(Context context) {
         this.context = context;
         encryptionClass = new EncryptionClass(context);
-        APIRequestClass = new APIRequestClass(apiResponseInterface);
+        apiRequestClass = new APIRequestClass(apiResponseInterface);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ManageUserDetails_Work extends AppCompatActivity {
         if (apiResponseInterface != null)
             this.apiResponseInterface = apiResponseInterface;
 
-        APIRequestClass = new APIRequestClass(apiResponseInterface);
+        apiRequestClass = new APIRequestClass(apiResponseInterface);
 
         setShortCorrTime(context, shortcorrtime);
         Intent intent = new Intent(context, TimeService.class);
@@ -154,9 +154,9 @@ public class ManageUserDetails_Work extends AppCompatActivity {
 
             set_getSession();
             if (this.functionType.equals("realtime"))
-                APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
+                apiRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
             else
-                APIRequestClass.clickstreamapi(this.context, eventData, eventType);
+                apiRequestClass.clickstreamapi(this.context, eventData, eventType);
 
         } else {
 
@@ -176,9 +176,9 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                         }
                         set_getSession();
                         if (this.functionType.equals("realtime"))
-                            APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
+                            apiRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
                         else
-                            APIRequestClass.clickstreamapi(this.context, eventData, eventType);
+                            apiRequestClass.clickstreamapi(this.context, eventData, eventType);
                     }
                 } else {
                     if (ContextCompat.checkSelfPermission(this.context, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -186,17 +186,17 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                     } else {
                         set_getSession();
                         if (this.functionType.equals("realtime"))
-                            APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
+                            apiRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
                         else
-                            APIRequestClass.clickstreamapi(this.context, eventData, eventType);
+                            apiRequestClass.clickstreamapi(this.context, eventData, eventType);
                     }
                 }
             } else {
                 set_getSession();
                 if (this.functionType.equals("realtime"))
-                    APIRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
+                    apiRequestClass.realtimeapi(this.context, eventData, eventType, rule_name);
                 else
-                    APIRequestClass.clickstreamapi(this.context, eventData, eventType);
+                    apiRequestClass.clickstreamapi(this.context, eventData, eventType);
             }
         }
     }
@@ -209,22 +209,22 @@ public class ManageUserDetails_Work extends AppCompatActivity {
         Gson gson = new Gson();
         SharedPreferences preferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
         String jsonString = preferences.getString(context.getResources().getString(R.string.SessionData), null);
-        byte[] fnumArr = {};
+        byte[] encryptedBytes = {};
         if (jsonString != null) {
             // The stored value is a bracketed, comma-separated list of the encrypted bytes
             jsonString = jsonString.substring(1, jsonString.length() - 1);
             // Example: "[12, -3, 100]" becomes "12, -3, 100", then the bytes {12, -3, 100}.
             String[] array = jsonString.split(", ");
-            fnumArr = new byte[array.length];
+            encryptedBytes = new byte[array.length];
             for (int j = 0; j < array.length; j++) {
-                fnumArr[j] = Byte.parseByte(array[j]);
+                encryptedBytes[j] = Byte.parseByte(array[j]);
             }
         }
         try {
             // The key is stored separately under encodeSessionKey. Every save writes a fresh key
             // and fresh data together, so the two must stay paired.
-            String sessionData1 = encryptionClass.decryptMsg(fnumArr, context, context.getResources().getString(R.string.encodeSessionKey));
-            JSONObject jsonObject = new JSONObject(sessionData1);
+            String decrypted = encryptionClass.decryptMsg(encryptedBytes, context, context.getResources().getString(R.string.encodeSessionKey));
+            JSONObject jsonObject = new JSONObject(decrypted);
             return gson.fromJson(jsonObject.toString(), Session.class);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -355,34 +355,34 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                                 }
                                 // The event is sent even when saving the session failed.
                                 if (functionType.equals("realtime"))
-                                    APIRequestClass.realtimeapi(context, eventData, eventType, rule_name);
+                                    apiRequestClass.realtimeapi(context, eventData, eventType, rule_name);
                                 else
-                                    APIRequestClass.clickstreamapi(context, eventData, eventType);
+                                    apiRequestClass.clickstreamapi(context, eventData, eventType);
                             } catch (Exception e) {
 
                                 FS.log_v("functionType", " " + functionType);
                                 set_getSession();
                                 if (functionType.equals("realtime"))
-                                    APIRequestClass.realtimeapi(context, eventData, eventType, rule_name);
+                                    apiRequestClass.realtimeapi(context, eventData, eventType, rule_name);
                                 else
-                                    APIRequestClass.clickstreamapi(context, eventData, eventType);
+                                    apiRequestClass.clickstreamapi(context, eventData, eventType);
                             }
 
 
                         } else {
                             set_getSession();
                             if (functionType.equals("realtime"))
-                                APIRequestClass.realtimeapi(context, eventData, eventType, rule_name);
+                                apiRequestClass.realtimeapi(context, eventData, eventType, rule_name);
                             else
-                                APIRequestClass.clickstreamapi(context, eventData, eventType);
+                                apiRequestClass.clickstreamapi(context, eventData, eventType);
                         }
 
                     } else {
                         set_getSession();
                         if (functionType.equals("realtime"))
-                            APIRequestClass.realtimeapi(context, eventData, eventType, rule_name);
+                            apiRequestClass.realtimeapi(context, eventData, eventType, rule_name);
                         else
-                            APIRequestClass.clickstreamapi(context, eventData, eventType);
+                            apiRequestClass.clickstreamapi(context, eventData, eventType);
                     }
                 }
             });
@@ -390,9 +390,9 @@ public class ManageUserDetails_Work extends AppCompatActivity {
             e.printStackTrace();
             set_getSession();
             if (functionType.equals("realtime"))
-                APIRequestClass.realtimeapi(context, eventData, eventType, rule_name);
+                apiRequestClass.realtimeapi(context, eventData, eventType, rule_name);
             else
-                APIRequestClass.clickstreamapi(context, eventData, eventType);
+                apiRequestClass.clickstreamapi(context, eventData, eventType);
         }
     }
 
@@ -501,9 +501,9 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                         set_getSession();
 
                         if (functionType.equals("realtime"))
-                            APIRequestClass.realtimeapi(context, eventData, eventType, rule_name);
+                            apiRequestClass.realtimeapi(context, eventData, eventType, rule_name);
                         else
-                            APIRequestClass.clickstreamapi(context, eventData, eventType);
+                            apiRequestClass.clickstreamapi(context, eventData, eventType);
                     } else {
                         SharedPreferences sharedPreferences = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -511,9 +511,9 @@ public class ManageUserDetails_Work extends AppCompatActivity {
                         editor.apply();
                         set_getSession();
                         if (functionType.equals("realtime"))
-                            APIRequestClass.realtimeapi(context, eventData, eventType, rule_name);
+                            apiRequestClass.realtimeapi(context, eventData, eventType, rule_name);
                         else
-                            APIRequestClass.clickstreamapi(context, eventData, eventType);
+                            apiRequestClass.clickstreamapi(context, eventData, eventType);
                     }
                 }
             }

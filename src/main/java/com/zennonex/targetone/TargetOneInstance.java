@@ -110,7 +110,7 @@ public class TargetOneInstance extends Application {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             APIRequestClass apiRequestClass = new APIRequestClass();
                            Long shortcorrtime = sharedPreferences.getLong(context.getResources().getString(R.string.shortcorrtime), 0);
-                            // This is set on every successful token fetch. TimeService_Work clears
+                            // This is set on every successful token fetch. TimeService clears
                             // it after it sends session data once.
                             editor.putBoolean("firstapplaunch", true);
                             editor.apply();

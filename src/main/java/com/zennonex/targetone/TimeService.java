@@ -195,8 +195,8 @@ public class TimeService extends Service {
                             encryptionClass.setSecretKey(secretKey, context, context.getResources().getString(R.string.encodeSessionstarttimeKey));
                             encryptionClass.encryptMsg(context,sessionstarttime, secretKey,context.getResources().getString(R.string.sessionstarttime));
                             // Send the session data only once after each app launch
-                              Boolean flag_reinstall = sharedPreferences.getBoolean("firstapplaunch", true);
-                              if(flag_reinstall == true) {
+                              Boolean firstAppLaunch = sharedPreferences.getBoolean("firstapplaunch", true);
+                              if(firstAppLaunch == true) {
                                   SharedPreferences.Editor editor = sharedPreferences.edit();
                                   // The flag is cleared before sending, so each time the launch
                                   // path sets it yields exactly one send.
@@ -238,22 +238,22 @@ public class TimeService extends Service {
              */
             public String getshortcorrelationid(Context context){
                 // this method is used to get the decrypted shortcorrelation id
-                String decodestring1 = "";
+                String shortCorrId = "";
                 encryptionClass = new EncryptionClass(context);
                 SharedPreferences sharedpref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
-                String printstring1 = sharedpref.getString(context.getResources().getString(R.string.ShortCorrId), null);
-                byte[] encodedString1 = new byte[0];
-                if (printstring1 != null) {
-                    printstring1 = printstring1.substring(1, printstring1.length() - 1);
-                    String[] byteValues1 = printstring1.split(", ");
-                    encodedString1 = new byte[byteValues1.length];
-                    for (int i = 0; i < byteValues1.length; i++) {
-                        encodedString1[i] = Byte.parseByte(byteValues1[i]);
+                String storedText = sharedpref.getString(context.getResources().getString(R.string.ShortCorrId), null);
+                byte[] encryptedBytes = new byte[0];
+                if (storedText != null) {
+                    storedText = storedText.substring(1, storedText.length() - 1);
+                    String[] byteValues = storedText.split(", ");
+                    encryptedBytes = new byte[byteValues.length];
+                    for (int i = 0; i < byteValues.length; i++) {
+                        encryptedBytes[i] = Byte.parseByte(byteValues[i]);
                     }
                 }
                 try {
-                    decodestring1 = encryptionClass.decryptMsg(encodedString1, context,  context.getResources().getString(R.string.encodeShortCorrIdKey));
-                    return decodestring1;
+                    shortCorrId = encryptionClass.decryptMsg(encryptedBytes, context,  context.getResources().getString(R.string.encodeShortCorrIdKey));
+                    return shortCorrId;
                 }catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (InvalidKeyException e) {
@@ -269,7 +269,7 @@ public class TimeService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return decodestring1;
+                return shortCorrId;
         }
 
             /**
@@ -278,22 +278,22 @@ public class TimeService extends Service {
              */
             public  String getsessionstarttime(Context context){
                     // this method is used to get the decrypted session start time
-                    String decodestring = "";
+                    String sessionStartTime = "";
                     encryptionClass = new EncryptionClass(context);
                     SharedPreferences sharedpref = context.getSharedPreferences(TargetOneSDKContext.sharedPrefsFile, Context.MODE_PRIVATE);
-                    String printstring = sharedpref.getString(context.getResources().getString(R.string.sessionstarttime), null);
-                    byte[] encodedString = new byte[0];
-                    if (printstring != null) {
-                        printstring = printstring.substring(1, printstring.length() - 1);
-                        String[] byteValues = printstring.split(", ");
-                        encodedString = new byte[byteValues.length];
+                    String storedText = sharedpref.getString(context.getResources().getString(R.string.sessionstarttime), null);
+                    byte[] encryptedBytes = new byte[0];
+                    if (storedText != null) {
+                        storedText = storedText.substring(1, storedText.length() - 1);
+                        String[] byteValues = storedText.split(", ");
+                        encryptedBytes = new byte[byteValues.length];
                         for (int i = 0; i < byteValues.length; i++) {
-                            encodedString[i] = Byte.parseByte(byteValues[i]);
+                            encryptedBytes[i] = Byte.parseByte(byteValues[i]);
                         }
                     }
                     try {
-                        decodestring = encryptionClass.decryptMsg(encodedString, context,  context.getResources().getString(R.string.encodeSessionstarttimeKey));
-                        return decodestring;
+                        sessionStartTime = encryptionClass.decryptMsg(encryptedBytes, context,  context.getResources().getString(R.string.encodeSessionstarttimeKey));
+                        return sessionStartTime;
                     }catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     } catch (InvalidKeyException e) {
@@ -309,6 +309,6 @@ public class TimeService extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return decodestring;
+                    return sessionStartTime;
             }
 }

@@ -186,8 +186,8 @@ public class APIRequestClass {
 
 
         try {
-            PackageInfo pill2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            app_Version = pill2.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            app_Version = packageInfo.versionName;
             FS.log_d("versionName ", " " + app_Version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -348,8 +348,8 @@ public class APIRequestClass {
 
 
         try {
-            PackageInfo pill2 = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            app_Version = pill2.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            app_Version = packageInfo.versionName;
             FS.log_d("versionName ", " " + app_Version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

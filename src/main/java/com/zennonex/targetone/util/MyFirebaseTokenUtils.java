@@ -208,7 +208,7 @@ public class MyFirebaseTokenUtils {
 
             int priority = NotificationManager.IMPORTANCE_DEFAULT;
             String notifyId = data.get("notify_id");
-            boolean isRecevied = false;
+            boolean isReceived = false;
             // Duplicate check. A notify_id found in the saved list is removed and marks this
             // payload as received. Each stored id therefore suppresses the "delivered" event only
             // once.
@@ -217,7 +217,7 @@ public class MyFirebaseTokenUtils {
                 if (notificationIds.contains(notifyId)) {
                     notificationIds.remove(notifyId);
                     notificationUtils.saveArrayList(notificationIds, "notificationIds");
-                    isRecevied = true;
+                    isReceived = true;
                 }
             }
             String title = data.get("title");
@@ -235,7 +235,7 @@ public class MyFirebaseTokenUtils {
             String t1_pop_up_content = data.get("t1_popup_content");
             String dryRun = data.get("dry_run");
             String channelId = data.get("channel");
-            String customNotfication = data.get("isCustomNotfication");
+            String customNotification = data.get("isCustomNotfication");
             String isActuallyDelivered = data.get("isActulDelivery");
 
             // The popup content is rewritten with the timer before it is logged or passed to the
@@ -256,7 +256,7 @@ public class MyFirebaseTokenUtils {
             Boolean isNotEnable = new EnableNotification().getNotification(context);
             // "delivered" is sent only for a first receipt outside the Xiaomi path, with a
             // tracking id, and with "isActulDelivery" equal to "true" in any case.
-            if (!isRecevied && !isXiaomiNotified) {
+            if (!isReceived && !isXiaomiNotified) {
                 if (t1_trackingId != null) {
 
                     if (isActuallyDelivered != null && isActuallyDelivered.equalsIgnoreCase("true")) {
@@ -338,7 +338,7 @@ public class MyFirebaseTokenUtils {
 
                 // The custom path always returns, even on error, so the standard notification
                 // below is skipped. A widget whose type is not "carousel" shows nothing.
-                if (customNotfication!=null && customNotfication.equalsIgnoreCase("true")) {
+                if (customNotification!=null && customNotification.equalsIgnoreCase("true")) {
                     try {
                         JSONObject payload = null;
                         if(data.get("widget") != null) {
