@@ -432,18 +432,18 @@ public class APIRequestClass {
 
             FS.log_d(eventType + " json object ", " " + this.json.toString());
 
-            final ServerStatusRequestObject r1 = new ServerStatusRequestObject(Request.Method.POST,
+            final ServerStatusRequestObject request = new ServerStatusRequestObject(Request.Method.POST,
                     url, headers, json.toString(),
                     new Response.Listener() {
 
                         @Override
-                        public void onResponse(Object stringResponse) {
+                        public void onResponse(Object response) {
 
                             // The cast requires ServerStatusRequestObject to deliver the status
                             // code as an Integer; any other type throws ClassCastException here.
-                            int responsecode = (int) stringResponse;
+                            int responsecode = (int) response;
 
-                            FS.log_d(eventType + " StatusCode", "" + stringResponse);
+                            FS.log_d(eventType + " StatusCode", "" + response);
                             String status_message = "";
                             try {
                                 // Runs for every response code. The try keeps a missing listener,
@@ -555,8 +555,8 @@ public class APIRequestClass {
                         }
                     }
             );
-            r1.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
-            requestQueue.add(r1);
+            request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
+            requestQueue.add(request);
         }
     }
 
