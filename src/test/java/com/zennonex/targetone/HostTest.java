@@ -47,8 +47,8 @@ public abstract class HostTest {
         public final List<Object[]> callbacks = new ArrayList<>();
 
         @Override
-        public void onCallback(int index, JSONObject jsonObject, String errormessage) {
-            callbacks.add(new Object[]{index, jsonObject, errormessage});
+        public void onCallback(int statusCode, JSONObject jsonObject, String errormessage) {
+            callbacks.add(new Object[]{statusCode, jsonObject, errormessage});
         }
     }
 
